@@ -1,0 +1,24 @@
+package com.zendetia.zendetia.profile;
+
+import rx.functions.Action1;
+
+final class ProfileForeignAction4 implements Action1 {
+    private final Object target;
+
+    /**
+     * Forwards to handleProfileForeignAction4, casting the target on every call.
+     */
+    private void invoke(Object arg) {
+        ((ProfileForeignFragment)target).handleProfileForeignAction4((Void)arg);
+    }
+
+    public ProfileForeignAction4(Object p_target) {
+
+        target = p_target;
+    }
+
+    @Override
+    public void call(Object arg) {
+        invoke(arg);
+    }
+}

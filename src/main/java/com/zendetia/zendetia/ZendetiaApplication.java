@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
 import com.zendetia.zendetia.model.User;
 import com.zendetia.zendetia.utils.FontFactory;
 
@@ -105,6 +106,8 @@ public class ZendetiaApplication extends Application {
         mInstance = this;
 
         Fabric.with(this, new Crashlytics());
+
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
         // Created once per process; holders fetch typefaces through
         // getInstance().getFontFactory(), so replacing it via setFontFactory affects only holders

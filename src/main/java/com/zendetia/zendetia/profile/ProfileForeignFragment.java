@@ -225,6 +225,7 @@ public class ProfileForeignFragment extends Fragment implements BaseView.Profile
 
             biographyTxt.setText(mUser.getProfile().getBio());
 
+            fillLanguagesLayout();
         }
 
     }

@@ -138,7 +138,7 @@ public class SignUpAsInstructorFragment extends Fragment implements BaseView.Edi
 
                 // This is the only place stationId is set. Editing the text afterwards does not
                 // clear it.
-                stationId = mSelectedSkiStation.getItemId();
+                stationId = Integer.valueOf(mSelectedSkiStation.getItemId());
 
                 ((BaseActivity)getActivity()).hideSoftKeyboard();
             }

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.login.LoginActivity;
 import com.zendetia.zendetia.server.ApiServer;
 import com.zendetia.zendetia.tutorial.TutorialActivity;
@@ -68,6 +70,18 @@ public abstract class AppTest {
 
     protected static LoginActivity startApp() {
         return startApp(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Opens the app and logs in through the login screen; returns the home screen it opens. */
+    protected static BaseActivity logIn(String email, String password) {
+        LoginActivity login = startApp();
+        ((EditText) login.findViewById(R.id.editText_username)).setText(email);
+        ((EditText) login.findViewById(R.id.editText_password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        waitFor(login::isFinishing);
+        BaseActivity home = follow(login, BaseActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     /** Starts the activity that the given one started last, as the system would. */

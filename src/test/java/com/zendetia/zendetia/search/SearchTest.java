@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * The search jobs: resort/country autocomplete, instructors by name and by resort/country with
  * filters, friends by name and by resort/country, and a result opening that user's profile.
- * Resort ids of resorts.json: 1 Baqueira-Beret, 2 Sierra Nevada (Spain); 6 Zermatt, 7 Verbier
+ * Resort ids of resorts.json: 1 Baqueira-Beret, 2 Sierra Nevada, 3 Formigal (Spain); 6 Zermatt, 7 Verbier
  * (Switzerland); 10 Grandvalira (Andorra).
  */
 public class SearchTest extends AppTest {

@@ -287,7 +287,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals(Integer.valueOf(6), ivan.stationId);
         assertEquals("Freeride guide", ivan.bio);
         assertEquals("[1, 1, 0, 1, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0]", ivan.flags.values().toString());
-        assertTrue(ivan.photo, ivan.photo.startsWith(server.url() + "uploads/"));
+        assertTrue(ivan.photo, ivan.photo.startsWith(server.url() + "uploads/") && ivan.photo.endsWith(".jpg"));
         assertTrue(ivan.background, ivan.background.startsWith(server.url() + "uploads/"));
     }
 

@@ -5,8 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -112,5 +121,29 @@ public abstract class AppTest {
 
     protected static String screen(Activity activity) {
         return activity.getClass().getSimpleName() + ": " + visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * Stands in for the device's media provider: starting the chooser has it scan the camera's
+     * file output (targetSdk < 30), and the camera intent then carries the content Uri it gives.
+     */
+    public static class MediaStandIn extends ContentProvider {
+        public static final Map<Uri, String> FILES = new HashMap<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, FILES.size() + 1);
+            FILES.put(uri, path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
+        }
+
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 }

@@ -9,16 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -51,9 +46,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.LocalDateTime;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Timeline jobs: feed, like, share, post detail and comments, who liked, a user's posts, publishing a photo post. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -394,29 +387,5 @@ public class TimelineTest extends AppTest {
         try (InputStream in = new URL(post.image()).openStream()) {
             return BitmapFactory.decodeStream(in);
         }
-    }
-
-    /**
-     * Stands in for the device's media provider: starting the chooser has it scan the camera's
-     * file output (targetSdk < 30), and the camera intent then carries the content Uri it gives.
-     */
-    public static class MediaStandIn extends ContentProvider {
-        static final Map<Uri, String> FILES = new HashMap<>();
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override public Bundle call(String method, String path, Bundle extras) {
-            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, FILES.size() + 1);
-            FILES.put(uri, path);
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, uri);
-            return out;
-        }
-
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 }

@@ -17,9 +17,6 @@ public class User implements Serializable {
     @SerializedName("name")
     @Expose
     private String name;
-    @SerializedName("email")
-    @Expose
-    private String email;
     /**
      * A URL as sent by the server, or a local file path while an edited photo waits for upload.
      */
@@ -43,7 +40,6 @@ public class User implements Serializable {
     public User(User userData) {
         this.userId = userData.getUserId();
         this.name = userData.getName();
-        this.email = userData.email;
         this.photo = userData.getPhoto();
         if (userData.getProfile() != null) {
             this.profile = new Profile(userData.getProfile());

@@ -140,8 +140,10 @@ public class ProfileJobsTest extends AppTest {
         field.showDropDown();
         idle();
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Object before = field.getAdapter();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        idle();
+        // The picked name is new text, so the field searches again: let that reply land.
+        waitFor(() -> field.getAdapter() != before);
         assertEquals(resort, field.getText().toString());
     }
 

@@ -99,8 +99,10 @@ public class SearchTest extends AppTest {
         ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i)).getText().toString().equals(label)) {
+                ListAdapter before = field.getAdapter();
                 list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-                idle();
+                // The picked label is new text, so the field searches again: let that reply land.
+                waitFor(() -> field.getAdapter() != before);
                 assertEquals(label, field.getText().toString());
                 return;
             }

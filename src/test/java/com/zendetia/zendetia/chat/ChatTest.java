@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zendetia.zendetia.AppTest;
 import com.zendetia.zendetia.R;
 import com.zendetia.zendetia.base.BaseActivity;
+import com.zendetia.zendetia.profile.ProfileForeignFragment;
 import com.zendetia.zendetia.server.Store;
 
 import org.junit.Before;
@@ -75,7 +76,9 @@ public class ChatTest extends AppTest {
         home.findViewById(R.id.button_search_by_instructor_name).performClick();
         waitFor(() -> rows(home, R.id.recyclerView_search_results) > 0);
         ((RecyclerView) home.findViewById(R.id.recyclerView_search_results)).getChildAt(0).performClick();
-        waitFor(() -> home.findViewById(R.id.button_contact) != null && home.findViewById(R.id.button_contact).isShown());
+        // The profile's buttons are wired only once its reply has filled in the name.
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ProfileForeignFragment
+                && visibleTexts(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView()).contains("Alice Brun"));
 
         home.findViewById(R.id.button_contact).performClick();
         waitFor(() -> rows(home, R.id.chat_detail_container) == 2);

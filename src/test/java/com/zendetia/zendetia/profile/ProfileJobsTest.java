@@ -321,8 +321,9 @@ public class ProfileJobsTest extends AppTest {
 
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(visibleTexts(dialog).toString(), visibleTexts(dialog).contains("Request sent"));
+        // OK goes back to the own profile; its reply refreshes the cached user that picks the layout.
         dialog.findViewById(R.id.button_success_ok).performClick();
-        idle();
+        settle();
         assertTrue(ana.instructor);
         assertEquals(Integer.valueOf(7), ana.stationId);
         assertEquals("Certified ski teacher", ana.bio);

@@ -114,6 +114,8 @@ public class SearchTest extends AppTest {
     private static <T extends Fragment> T fromSettings(BaseActivity home, int entry, Class<T> screen) {
         home.findViewById(R.id.action_profile).performClick();
         waitShown(home, ProfileOwnFragment.class);
+        // The settings entries read the profile, so its reply lands first.
+        waitFor(() -> home.findViewById(R.id.progressBar_main).getVisibility() != View.VISIBLE);
         shadowOf(home).clickMenuItem(R.id.action_settings);
         idle();
         ListView menu = (ListView) shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();

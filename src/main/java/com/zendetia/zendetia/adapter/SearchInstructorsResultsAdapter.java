@@ -67,7 +67,7 @@ public class SearchInstructorsResultsAdapter extends RecyclerView.Adapter<Search
             Glide.with(context).load(R.drawable.avatar).into(holder.photo);
         }
 
-        // Null disciplines leave the text view untouched.
+        // Null disciplines leave the text view untouched; otherwise its text is always replaced.
         if (user.getProfile().getDisciplines() != null) {
             // Labels are joined with a trailing comma, then trimmed and spaced: ski and telemark
             // give "Ski,Telemark," then "Ski,Telemark" then "Ski, Telemark".
@@ -89,7 +89,7 @@ public class SearchInstructorsResultsAdapter extends RecyclerView.Adapter<Search
                         disciplinesText + context.getResources().getString(R.string.telemark) + ",";
             }
 
-            // When no flag equals 1, the view keeps whatever text it currently holds.
+            // When no flag equals 1, the text stays empty.
             if (!disciplinesText.equals("")) {
                 disciplinesText =
                         disciplinesText.substring(0, disciplinesText.length() - 1);
@@ -97,8 +97,6 @@ public class SearchInstructorsResultsAdapter extends RecyclerView.Adapter<Search
                 // This runs after trimming, so only separators are expanded; a label that itself
                 // contains a comma would be expanded too.
                 disciplinesText = disciplinesText.replace(",", ", ");
-            } else {
-                disciplinesText = holder.disciplines.getText().toString();
             }
 
             holder.disciplines.setText(disciplinesText);
@@ -130,8 +128,6 @@ public class SearchInstructorsResultsAdapter extends RecyclerView.Adapter<Search
                 modalitiesText = modalitiesText.substring(0, modalitiesText.length() - 1);
 
                 modalitiesText = modalitiesText.replace(",", ", ");
-            } else {
-                modalitiesText = holder.modalities.getText().toString();
             }
 
             holder.modalities.setText(modalitiesText);

@@ -162,6 +162,25 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void recycledResultRowsShowOnlyTheirOwnDisciplinesAndModalities() {
+        BaseActivity home = logInAs(user("Marc Soler", null, false));
+        for (int i = 1; i <= 8; i++) user("Mario Guide " + i, 7, true, "snowboard", "freeride", "en");
+        user("Marek Novak", 7, true, "ski", "de");
+        user("Margot Lefevre", 7, true, "fr");
+        Fragment search = shown(home);
+
+        type(search, R.id.editText_instructor_name, "mar");
+        click(search, R.id.button_search_by_instructor_name);
+        Fragment results = waitShown(home, SearchInstructorsResultsFragment.class);
+        // Scrolling to the end binds the last rows to views that showed the first ones.
+        ((RecyclerView) results.getView().findViewById(R.id.recyclerView_search_results)).scrollBy(0, 100000);
+
+        List<List<String>> rows = rows(results);
+        assertEquals(Arrays.asList(Arrays.asList("Marek Novak", "Verbier", "Ski", "DE"),
+                Arrays.asList("Margot Lefevre", "Verbier", "FR")), rows.subList(rows.size() - 2, rows.size()));
+    }
+
+    @Test
     public void instructorsByNameTooShortOrNotFound() {
         BaseActivity home = logInAs(user("Marc Soler", null, false));
         user("Marta Puig", 1, true, "ski");

@@ -43,9 +43,12 @@ public class ReviewsListAdapter extends RecyclerView.Adapter<ReviewHolder> {
         if (isInstructor) {
             String url = review.getFromUserAvatar();
 
-            // A null or empty URL skips the load and leaves the image view as it is.
+            // A null or empty URL loads the default avatar, so a recycled row drops the previous
+            // review's image.
             if (url != null && !url.equals("")) {
                 Glide.with(context).load(url).into(holder.userPic);
+            } else {
+                Glide.with(context).load(R.drawable.avatar).into(holder.userPic);
             }
 
             holder.username.setText(review.getFromUserName());
@@ -54,6 +57,8 @@ public class ReviewsListAdapter extends RecyclerView.Adapter<ReviewHolder> {
 
             if (url != null && !url.equals("")) {
                 Glide.with(context).load(url).into(holder.userPic);
+            } else {
+                Glide.with(context).load(R.drawable.avatar).into(holder.userPic);
             }
 
             holder.username.setText(review.getToUserName());

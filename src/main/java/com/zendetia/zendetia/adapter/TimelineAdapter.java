@@ -45,8 +45,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<PostHolder> {
 			if (clickListener != null) clickListener.onItemClick(view);
 		});
 
+		// Null or empty avatar loads the default one so recycled rows do not show the previous
+		// image.
 		if ((currentPost.getUserAvatar() != null) && (!currentPost.getUserAvatar().equals(""))){
 			Glide.with(context).load(currentPost.getUserAvatar()).into(holder.userPic);
+		} else {
+			Glide.with(context).load(R.drawable.avatar).into(holder.userPic);
 		}
 
 		holder.username.setText(currentPost.getUserName());
@@ -74,8 +78,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<PostHolder> {
 
 		holder.photoTitle.setText(currentPost.getTitle());
 
+		// Without an image the photo is cleared, so a recycled row drops the previous post's one.
 		if ((currentPost.getImage() != null) && (!currentPost.getImage().equals(""))) {
 			Glide.with(context).load(currentPost.getImage()).into(holder.photo);
+		} else {
+			Glide.clear(holder.photo);
 		}
 
 		holder.favoritesBtn.setTag(currentPost);

@@ -134,14 +134,17 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     }
 
     /**
-     * Clears the application-wide logged user. After this, code that reads getLoggedUserData()
-     * gets null. Only the edit profile, search and timeline listeners are cleared here. The
-     * presenter is told to clean up before the reference is dropped, and super runs last.
+     * Clears the application-wide logged user, unless the activity is only being recreated for a
+     * configuration change. After this, code that reads getLoggedUserData() gets null. Only the
+     * edit profile, search and timeline listeners are cleared here. The presenter is told to clean
+     * up before the reference is dropped, and super runs last.
      */
     @Override
     protected void onDestroy() {
         //Model cleanup
-        ZendetiaApplication.getInstance().setLoggedUserData(null);
+        if (!isChangingConfigurations()) {
+            ZendetiaApplication.getInstance().setLoggedUserData(null);
+        }
 
         //Listeners cleanup
         mEditProfileListener = null;

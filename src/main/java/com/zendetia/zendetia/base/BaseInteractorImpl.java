@@ -73,11 +73,13 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
             @Override
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
     }
@@ -102,11 +104,13 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
             @Override
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -132,11 +136,13 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
             @Override
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
     }
@@ -162,12 +168,15 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
                 Log.e("BaseInteractorImpl", "Error following/unfollowing user: " + t.getMessage());
+                listener.onFailure(t.getMessage());
             }
 
         });
@@ -205,12 +214,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestArrayResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -244,12 +255,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestArrayResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
 
         });
@@ -284,13 +297,16 @@ public class BaseInteractorImpl implements BaseInteractor {
 
                     } else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
+                        listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestArrayResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -324,13 +340,16 @@ public class BaseInteractorImpl implements BaseInteractor {
 
                     } else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
+                        listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestArrayResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -363,12 +382,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestArrayResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -398,12 +419,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error getting Post detail: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -437,13 +460,16 @@ public class BaseInteractorImpl implements BaseInteractor {
 
                     } else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
+                        listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestArrayResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -477,12 +503,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestArrayResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -515,18 +543,20 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
             @Override
             public void onFailure(Call<RequestArrayResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
     }
 
     /**
-     * The body is read without first checking isSuccessful, unlike the other calls in this class.
+     * As in the other calls of this class, the body is read only when isSuccessful.
      */
     @Override
     public void getUserProfileData(@NonNull int userId, @Nullable String userKey, final OnBaseFinishedListener listener) {
@@ -535,21 +565,26 @@ public class BaseInteractorImpl implements BaseInteractor {
         mAPIService.getUserProfile(userId, userKey, language).enqueue(new Callback<RequestObjectResponse>() {
             @Override
             public void onResponse(Call<RequestObjectResponse> call, Response<RequestObjectResponse> response) {
-                if(response.body().getErrorCode() == 0) {
+                if(response.isSuccessful()) {
+                    if(response.body().getErrorCode() == 0) {
 
-                    User user = new Gson().fromJson(response.body().getData(), User.class);
+                        User user = new Gson().fromJson(response.body().getData(), User.class);
 
-                    listener.onSuccessGetUserProfile(user);
+                        listener.onSuccessGetUserProfile(user);
 
+                    }else {
+                        Log.i("BaseInteractorImpl", "Error getting user data: " + response.body().getErrorMsg());
+                        listener.onFailure(response.body().getErrorMsg());
+                    }
                 }else {
-                    Log.i("BaseInteractorImpl", "Error getting user data: " + response.body().getErrorMsg());
-                    listener.onFailure(response.body().getErrorMsg());
+                    listener.onFailure(response.message());
                 }
             }
             @Override
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
                 // Log error here since request failed
                 Log.e("BaseInteractorImpl", "Unable to submit post to API.");
+                listener.onFailure(t.getMessage());
             }
         });
     }
@@ -578,12 +613,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -612,7 +649,7 @@ public class BaseInteractorImpl implements BaseInteractor {
             }
             @Override
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -643,13 +680,16 @@ public class BaseInteractorImpl implements BaseInteractor {
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
+                        listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestArrayResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -679,13 +719,16 @@ public class BaseInteractorImpl implements BaseInteractor {
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
+                        listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestArrayResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -715,13 +758,16 @@ public class BaseInteractorImpl implements BaseInteractor {
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
+                        listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestArrayResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
     }
@@ -750,13 +796,16 @@ public class BaseInteractorImpl implements BaseInteractor {
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
+                        listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestArrayResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -796,12 +845,15 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
                         listener.onFailureSearchStationsCountries(response.body().getErrorMsg(), comesFrom);
                     }
+                }else {
+                    listener.onFailureSearchStationsCountries(response.message(), comesFrom);
                 }
             }
             @Override
             public void onFailure(Call<RequestArrayResponse> call, Throwable t) {
                 // Log error here since request failed
                 Log.e("BaseInteractorImpl", "Unable to submit post to API.");
+                listener.onFailureSearchStationsCountries(t.getMessage(), comesFrom);
             }
         });
 
@@ -826,12 +878,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
-
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -858,11 +912,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error sending review: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
             @Override
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
                 Log.e("BaseInteractorImpl", "Error sending review: " + t.getMessage());
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -888,11 +945,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error sending instructor sign up request: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
             @Override
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
                 Log.e("BaseInteractorImpl", "Error sending instructor sign up request: " + t.getMessage());
+                listener.onFailure(t.getMessage());
             }
         });
     }
@@ -931,11 +991,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error sending review: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
             @Override
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
                 Log.e("BaseInteractorImpl", "Error sending post: " + t.getMessage());
+                listener.onFailure(t.getMessage());
             }
         });
     }
@@ -960,11 +1023,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                         Log.i("BaseInteractorImpl", "Error sending comment to post: " + response.body().getErrorMsg());
                         listener.onFailure(response.body().getErrorMsg());
                     }
+                }else {
+                    listener.onFailure(response.message());
                 }
             }
             @Override
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
                 Log.e("BaseInteractorImpl", "Error sending comment to post: " + t.getMessage());
+                listener.onFailure(t.getMessage());
             }
         });
 
@@ -1045,6 +1111,7 @@ public class BaseInteractorImpl implements BaseInteractor {
             public void onFailure(Call<RequestObjectResponse> call, Throwable t) {
                 // Log error here since request failed
                 Log.e("BaseInteractorImpl", "Unable to submit post to API.");
+                listener.onFailure(t.getMessage());
             }
         });
     }

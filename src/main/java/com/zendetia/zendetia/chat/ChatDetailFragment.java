@@ -164,11 +164,12 @@ public class ChatDetailFragment extends Fragment implements BaseView.ChatListene
     @Override
     public void setChatDetail(ArrayList<ChatMessage> chatList) {
         // Removing before posting keeps at most one pending refresh, even when a send and the
-        // timer both trigger a load.
+        // timer both trigger a load. A reply that lands while paused schedules nothing; onResume
+        // starts the chain again.
         mHandler.removeCallbacks(updateChatViewRunnable);
-        mHandler.postDelayed(updateChatViewRunnable, HANDLER_DELAY);
-        // Rescheduling above happens before this check, so polling continues even when no view
-        // exists.
+        if (isResumed()) {
+            mHandler.postDelayed(updateChatViewRunnable, HANDLER_DELAY);
+        }
         if(mView == null){
             return;
         }

@@ -109,15 +109,14 @@ public class LoginInteractorImpl implements LoginInteractor {
         @Override
         public void onResponse(Call<RequestObjectResponse> call, Response<RequestObjectResponse> response) {
 
+          // The login has already been reported as a success, so a rejected token is only logged
           if (response.isSuccessful()) {
             if (response.body().getErrorCode() != 0) {
               Log.i("LoginInteractorImpl", "Error sending Token: " + response.body().getErrorMsg());
-              listener.onFailure(response.body().getErrorMsg());
             }
 
           } else {
             Log.i("LoginInteractorImpl", "Error sending Token: " + response.message());
-            listener.onFailure(response.message());
           }
         }
 
@@ -127,7 +126,7 @@ public class LoginInteractorImpl implements LoginInteractor {
         }
       });
     } else {
-      listener.onFailure("Error with Push Notifications Token");
+      Log.i("LoginInteractorImpl", "Error with Push Notifications Token");
     }
   }
 }

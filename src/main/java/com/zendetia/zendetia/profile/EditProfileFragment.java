@@ -171,6 +171,8 @@ public class EditProfileFragment extends Fragment implements BaseView.EditProfil
 
 			@Override
 			public void afterTextChanged(Editable editable) {
+				// Any edit drops the picked resort; a pick sets the text first and its id after.
+				stationId = null;
 				if (editable.length() > 2) ((BaseActivity) getActivity()).searchSkiResort(editable.toString(), true, "com.zendetia.zendetia.comes.from.profile");
 			}
 		});
@@ -221,7 +223,7 @@ public class EditProfileFragment extends Fragment implements BaseView.EditProfil
 			// and the chooser is not opened on this tap, so the user taps again after granting.
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
-						getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
+						getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
 						getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
 						Toast.makeText(getActivity(), "Hace falta permiso para acceder a la cámara", Toast.LENGTH_SHORT).show();
@@ -244,7 +246,7 @@ public class EditProfileFragment extends Fragment implements BaseView.EditProfil
 
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
-						getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
+						getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
 						getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
 						Toast.makeText(getActivity(), "Hace falta permiso para acceder a la cámara", Toast.LENGTH_LONG).show();
@@ -265,11 +267,11 @@ public class EditProfileFragment extends Fragment implements BaseView.EditProfil
 		
 		// Set autocomplete ski resort.
 		Profile profile = mUser.getProfile();
-		// Seeding stationId here keeps the stored resort when the field is not touched.
-		stationId = profile.getStationId();
 		// The text watcher is already attached, so this setText also starts a resort search when
 		// the stored name is longer than 2 characters.
 		skiResortEdit.setText(profile.getStationName());
+		// Seeding stationId after the text keeps the stored resort when the field is not touched.
+		stationId = profile.getStationId();
 		
 		if (profile.getDisciplines() != null) {
 			skiCheck.setChecked(profile.getDisciplines().getSki() != 0 ? true : false);

@@ -256,7 +256,8 @@ public class ProfileOwnFragment extends Fragment implements BaseView.ProfileList
         switch (menuItem.getItemId())
         {
             case R.id.menu_instructor_sign_up:
-                ((BaseActivity) getActivity()).openSignUpAsInstructorFragment(mUser.getUserId());
+                // The own profile is the logged user's, whose id is known before the reply.
+                ((BaseActivity) getActivity()).openSignUpAsInstructorFragment(ZendetiaApplication.getInstance().getLoggedUserData().getUserId());
 
                 break;
 

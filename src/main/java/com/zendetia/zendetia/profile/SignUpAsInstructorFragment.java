@@ -58,8 +58,8 @@ public class SignUpAsInstructorFragment extends Fragment implements BaseView.Edi
     private AutoCompleteTextView skiResortEdit;
     private User mUser;
     /**
-     * Boxed, so it stays null until a resort is picked from the suggestions. It is sent as it
-     * stands, null included.
+     * Boxed, so it stays null until a resort is picked from the suggestions, and editing the text
+     * clears it again. It is sent as it stands, null included.
      */
     private Integer stationId;
 
@@ -120,7 +120,9 @@ public class SignUpAsInstructorFragment extends Fragment implements BaseView.Edi
             @Override
             public void afterTextChanged(Editable editable) {
                 // Each edit at three or more characters starts a new search. The reply replaces
-                // the adapter in setAutocompleteSkiResort.
+                // the adapter in setAutocompleteSkiResort. Any edit drops the picked resort; a
+                // pick sets the text first and its id after.
+                stationId = null;
                 if (editable.length() > 2) {
 
                     ((BaseActivity)getActivity()).searchSkiResort(editable.toString(), true,
@@ -136,8 +138,7 @@ public class SignUpAsInstructorFragment extends Fragment implements BaseView.Edi
                 // key R.layout.station_country_row.
                 StationCountry mSelectedSkiStation = (StationCountry) view.getTag(R.layout.station_country_row);
 
-                // This is the only place stationId is set. Editing the text afterwards does not
-                // clear it.
+                // This is the only place stationId is set. Editing the text afterwards clears it.
                 stationId = Integer.valueOf(mSelectedSkiStation.getItemId());
 
                 ((BaseActivity)getActivity()).hideSoftKeyboard();
@@ -212,10 +213,11 @@ public class SignUpAsInstructorFragment extends Fragment implements BaseView.Edi
 
     @Override
     public void onDestroy() {
-        // The success listener is dropped only here, so it stays registered between onDestroyView
-        // and onDestroy.
+        // The success and edit profile listeners are dropped only here, so they stay registered
+        // between onDestroyView and onDestroy.
         super.onDestroy();
         ((BaseActivity)getActivity()).removeSuccessListener();
+        ((BaseActivity)getActivity()).removeEditProfileListener();
     }
 
     @Override

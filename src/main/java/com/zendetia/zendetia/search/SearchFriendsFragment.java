@@ -88,7 +88,10 @@ public class SearchFriendsFragment extends Fragment implements BaseView.SearchLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Each keystroke from the third character on sends a new resort search.
+                // Each keystroke from the third character on sends a new resort search. Any edit
+                // drops the last pick; a pick sets the text first and its id and type after.
+                resortCountryId = null;
+                resortCountryType = null;
                 if (s.length() > 2) {
                     ((BaseActivity) getActivity()).searchSkiResort(s.toString(), false, "com.zendetia.zendetia.comes.from.search");
                 }

@@ -40,7 +40,7 @@ public class SearchInstructorFragment extends Fragment implements BaseView.Searc
     private AutoCompleteTextView resortCountryEdit;
 
     /**
-     * Set only when a dropdown suggestion is picked, and null until then. Later manual edits keep
+     * Set only when a dropdown suggestion is picked, and null until then. Later manual edits clear
      * the last pick.
      */
     private String resortCountryId;
@@ -91,7 +91,10 @@ public class SearchInstructorFragment extends Fragment implements BaseView.Searc
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Each keystroke from the third character on sends a new resort search.
+                // Each keystroke from the third character on sends a new resort search. Any edit
+                // drops the last pick; a pick sets the text first and its id and type after.
+                resortCountryId = null;
+                resortCountryType = null;
                 if (s.length() > 2) {
                     ((BaseActivity) getActivity()).searchSkiResort(s.toString(), false, "com.zendetia.zendetia.comes.from.search");
                 }

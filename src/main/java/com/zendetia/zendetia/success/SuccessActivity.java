@@ -76,10 +76,10 @@ public class SuccessActivity extends AppCompatActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            comesFrom = bundle.getString("com.zendetia.zendetia.success.comes.from");
+            comesFrom = bundle.getString("com.zendetia.zendetia.success.comes.from", "");
 
-            // The extra must equal one of these four strings exactly. With any other value, or no
-            // extras at all, the views keep whatever the layout defines.
+            // The extra must equal one of these four strings exactly. With any other value, none
+            // (read as ""), or no extras at all, the views keep whatever the layout defines.
             if (comesFrom.equals("com.zendetia.zendetia.success.comes.from.user.sign.up")) {
                 loadUserSignUpSuccess();
             } else if (comesFrom.equals("com.zendetia.zendetia.success.comes.from.review")) {

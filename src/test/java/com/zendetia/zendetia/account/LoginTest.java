@@ -34,6 +34,7 @@ import com.zendetia.zendetia.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -98,8 +99,11 @@ public class LoginTest extends AppTest {
         waitForToast("Wrong email or password");
         assertFalse(login.isFinishing());
 
+        ShadowToast.reset();
         submit(login, "ana@example.com", "secret1");
         homeOpenedBy(login);
+        // No push token is stored yet: the login still succeeds, with no error shown.
+        assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(ana.id, (int) app().getLoggedUserData().getUserId());
         assertEquals("ana@example.com", app().getStoredUserCredentialsEmail());
         assertEquals("secret1", app().getStoredUserCredentialsPassword());
@@ -116,6 +120,25 @@ public class LoginTest extends AppTest {
         homeOpenedBy(login);
         assertEquals("", ((EditText) login.findViewById(R.id.editText_username)).getText().toString());
         assertEquals(ana.id, (int) app().getLoggedUserData().getUserId());
+    }
+
+    @Test
+    public void loggedUserStaysWhenTheHomeScreenIsRecreated() {
+        Store.User ana = addUser(server.store, "Ana", "ana@example.com", "secret1");
+        LoginActivity login = startApp();
+        submit(login, "ana@example.com", "secret1");
+        waitFor(login::isFinishing);
+        ActivityController<BaseActivity> home = Robolectric.buildActivity(BaseActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // As a rotation does: the activity is destroyed and created again for the same session.
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(app().getLoggedUserData());
+        assertEquals(ana.id, (int) app().getLoggedUserData().getUserId());
+        home.get().findViewById(R.id.action_profile).performClick();
+        waitFor(() -> visibleTexts(home.get().findViewById(R.id.fragment_container)).contains("Ana"));
     }
 
     @Test

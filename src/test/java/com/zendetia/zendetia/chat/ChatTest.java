@@ -17,6 +17,7 @@ import com.zendetia.zendetia.AppTest;
 import com.zendetia.zendetia.R;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.profile.ProfileForeignFragment;
+import com.zendetia.zendetia.search.SearchInstructorFragment;
 import com.zendetia.zendetia.server.Store;
 
 import org.junit.Before;
@@ -71,14 +72,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void contactOnAProfileOpensTheConversation() {
-        BaseActivity home = logIn("marta@example.com", "secret");
-        ((EditText) home.findViewById(R.id.editText_instructor_name)).setText("Alice");
-        home.findViewById(R.id.button_search_by_instructor_name).performClick();
-        waitFor(() -> rows(home, R.id.recyclerView_search_results) > 0);
-        ((RecyclerView) home.findViewById(R.id.recyclerView_search_results)).getChildAt(0).performClick();
-        // The profile's buttons are wired only once its reply has filled in the name.
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ProfileForeignFragment
-                && visibleTexts(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView()).contains("Alice Brun"));
+        BaseActivity home = aliceProfile();
 
         home.findViewById(R.id.button_contact).performClick();
         waitFor(() -> rows(home, R.id.chat_detail_container) == 2);
@@ -106,6 +100,25 @@ public class ChatTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         waitFor(() -> rows(home, R.id.chat_detail_container) == 4);
         assertTrue(shownTexts(home, R.id.textview_chat_foreign_message).contains("Perfect, at the lift"));
+    }
+
+    @Test
+    public void aReplyLandingAfterTheConversationIsLeftSchedulesNoRefresh() {
+        BaseActivity home = aliceProfile();
+        RecyclerView conversation;
+        // The conversation's reply waits while the store is held, until another tab is open.
+        synchronized (store) {
+            home.findViewById(R.id.button_contact).performClick();
+            idle();
+            conversation = home.findViewById(R.id.chat_detail_container);
+            home.findViewById(R.id.action_search).performClick();
+            idle();
+        }
+        RecyclerView left = conversation;
+        waitFor(() -> left.getAdapter() != null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SearchInstructorFragment);
     }
 
     @Test
@@ -180,6 +193,19 @@ public class ChatTest extends AppTest {
         BaseActivity home = logIn("marta@example.com", "secret");
         home.findViewById(R.id.action_chat).performClick();
         waitFor(() -> rows(home, R.id.chats_container) > 0);
+        return home;
+    }
+
+    /** Logs in as Marta and opens Alice's profile from a search by name. */
+    private static BaseActivity aliceProfile() {
+        BaseActivity home = logIn("marta@example.com", "secret");
+        ((EditText) home.findViewById(R.id.editText_instructor_name)).setText("Alice");
+        home.findViewById(R.id.button_search_by_instructor_name).performClick();
+        waitFor(() -> rows(home, R.id.recyclerView_search_results) > 0);
+        ((RecyclerView) home.findViewById(R.id.recyclerView_search_results)).getChildAt(0).performClick();
+        // The profile's buttons are wired only once its reply has filled in the name.
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ProfileForeignFragment
+                && visibleTexts(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView()).contains("Alice Brun"));
         return home;
     }
 

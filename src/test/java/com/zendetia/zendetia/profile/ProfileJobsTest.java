@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.sun.net.httpserver.HttpServer;
 import com.willy.ratingbar.ScaleRatingBar;
 import com.zendetia.zendetia.AppTest;
 import com.zendetia.zendetia.R;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -180,6 +185,47 @@ public class ProfileJobsTest extends AppTest {
         assertNull(home.findViewById(R.id.textView_zendetia_score));
         assertEquals(List.of("Become an instructor", "Edit profile", "Search instructors", "Search friends",
                 "Contact zendeTia", "Terms and conditions", "Log out"), titles(settingsMenu()));
+    }
+
+    @Test
+    public void ownProfileAnsweredWithAnHttpErrorShowsItsStatus() throws Exception {
+        logInAs(user("Ana Ski", false));
+        // A server that answers every call with 500 and no body.
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("zendetia.api.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        try {
+            click(R.id.action_profile);
+            waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(shown() instanceof ProfileOwnFragment);
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void becomeAnInstructorFromSettingsBeforeTheProfileReply() {
+        Store.User ana = user("Ana Ski", false);
+        logInAs(ana);
+        // The profile's reply waits while the store is held.
+        synchronized (server.store) {
+            home.findViewById(R.id.action_profile).performClick();
+            idle();
+            home.findViewById(R.id.action_settings).performClick();
+            idle();
+            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, R.id.menu_instructor_sign_up);
+            idle();
+            assertTrue(shown() instanceof SignUpAsInstructorFragment);
+        }
+        settle();
+        home.findViewById(R.id.button_instructor_signup_request).performClick();
+        settle();
+        assertEquals(ana.id, server.store.instructorRequests.get(0).userId());
     }
 
     @Test
@@ -420,6 +466,37 @@ public class ProfileJobsTest extends AppTest {
         waitFor(() -> shownText().contains("|Clear lessons"));
         assertTrue(shownText(), shownText().startsWith("Ivan Instructor|"));
         assertFalse(shownText(), shownText().contains("Fun on the slopes"));
+    }
+
+    @Test
+    public void recycledReviewRowsShowOnlyTheirOwnAvatar() throws Exception {
+        Store.User ivan = user("Ivan Instructor", true);
+        String red = image(File.createTempFile("red", ".png"), 40, 40, Color.RED).getAbsolutePath();
+        // The oldest review, shown last, is by a user with no photo.
+        reviewed(user("Zoe Plain", false), ivan, "First lesson");
+        for (int i = 1; i <= 11; i++) {
+            Store.User reviewer = user("Reviewer" + i + " Red", false);
+            reviewer.photo = red;
+            reviewed(reviewer, ivan, "Lesson " + i);
+        }
+        logInAs(ivan);
+        click(R.id.action_profile);
+        click(R.id.button_reviews);
+        RecyclerView list = home.findViewById(R.id.reviews_container);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12 && list.getChildCount() > 0);
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (!isRed(colour(list.getChildAt(i).findViewById(R.id.circleimageview_review_profile_pic)))) return false;
+            }
+            return true;
+        });
+
+        // Scrolling to the end binds Zoe's review to a view that showed a red avatar.
+        list.scrollBy(0, 100000);
+        View last = list.findViewHolderForAdapterPosition(11).itemView;
+        assertTrue(visibleTexts(last).contains("Zoe Plain"));
+        ImageView avatar = last.findViewById(R.id.circleimageview_review_profile_pic);
+        waitFor(() -> avatar.getDrawable() instanceof GlideDrawable && !isRed(colour(avatar)));
     }
 
     @Test

@@ -67,15 +67,20 @@ public class PushAndSuccessTest extends AppTest {
         store.posts.add(post);
         store.messages.add(new Store.Message(store.nextId(), alice.id, me.id, "Are you coming?", LocalDateTime.now()));
         logIn("marta@example.com", "secret");
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
-        BaseActivity chat = openNotification("chat", alice.id, "Alice Brun", "Are you coming?");
+        // Both arrive before either is tapped; each opens its own screen, the later one first.
+        Notification chatNote = receive("chat", alice.id, "Alice Brun", "Are you coming?");
+        Notification postNote = receive("post", post.id(), "New comment", "Alice commented on your post");
+
+        BaseActivity detail = open(postNote);
+        waitFor(() -> shown(detail) instanceof DetailPostFragment
+                && "Powder day".equals(text(detail.findViewById(R.id.textview_post_photo_title))));
+
+        BaseActivity chat = open(chatNote);
         waitFor(() -> shown(chat) instanceof ChatDetailFragment
                 && ((RecyclerView) chat.findViewById(R.id.chat_detail_container)).getAdapter() != null);
         assertTrue(visibleTexts(chat.findViewById(R.id.chat_detail_container)).contains("Are you coming?"));
-
-        BaseActivity detail = openNotification("post", post.id(), "New comment", "Alice commented on your post");
-        waitFor(() -> shown(detail) instanceof DetailPostFragment
-                && "Powder day".equals(text(detail.findViewById(R.id.textview_post_photo_title))));
     }
 
     @Test
@@ -100,18 +105,26 @@ public class PushAndSuccessTest extends AppTest {
         });
     }
 
-    /** The push service hands over a data message; tapping its notification opens the app with the remembered login. */
-    private BaseActivity openNotification(String type, int id, String title, String body) throws Exception {
+    /** The push service hands over a data message; returns the notification it shows. */
+    private Notification receive(String type, int id, String title, String body) {
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancelAll();
+        int before = shadowOf(manager).size();
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("zendetia",
                 Map.of("title", title, "body", body, "type", type, "id", String.valueOf(id)), null));
 
-        assertEquals(1, shadowOf(manager).size());
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals(List.of(title, body), List.of(notification.extras.getString(Notification.EXTRA_TITLE),
-                notification.extras.getString(Notification.EXTRA_TEXT)));
+        assertEquals(before + 1, shadowOf(manager).size());
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                assertEquals(body, notification.extras.getString(Notification.EXTRA_TEXT));
+                return notification;
+            }
+        }
+        throw new AssertionError("no notification " + title);
+    }
+
+    /** Tapping the notification opens the app with the remembered login. */
+    private BaseActivity open(Notification notification) throws Exception {
         notification.contentIntent.send();
         Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TutorialActivity.class.getName(), tap.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.zendetia.zendetia.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,14 @@ public class SearchTest extends AppTest {
 
         AutoCompleteTextView field = search.getView().findViewById(R.id.editText_ski_resort_or_country);
         assertEquals(Arrays.asList("Grandvalira", "Switzerland", "Andorra"), suggest(field, "AND"));
+        // A pick typed over afterwards no longer counts.
+        pick(field, "Andorra");
+        suggest(field, "Switz");
+        ShadowToast.reset();
+        click(search, R.id.button_search_by_ski_resort_country);
+        assertEquals("Please pick a ski resort or country from the list", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(home) instanceof SearchInstructorFragment);
+
         pick(field, "Switzerland");
         click(search, R.id.button_search_by_ski_resort_country);
         Fragment filters = waitShown(home, SearchFiltersFragment.class);
@@ -302,12 +311,14 @@ public class SearchTest extends AppTest {
 
         assertEquals(Arrays.asList("Zermatt"), suggest(field, "ZER"));
         pick(field, "Zermatt");
+        // Another resort typed over the pick, and not picked, sends no resort.
+        assertEquals(Arrays.asList("Verbier"), suggest(field, "Verbier"));
         click(signUp, R.id.button_instructor_signup_request);
         waitFor(() -> {
             synchronized (server.store) {
                 return server.store.instructorRequests.size() == 1;
             }
         });
-        assertEquals(Integer.valueOf(6), server.store.instructorRequests.get(0).stationId());
+        assertNull(server.store.instructorRequests.get(0).stationId());
     }
 }

@@ -3,6 +3,7 @@ package com.zendetia.zendetia.timeline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.zendetia.zendetia.AppTest;
 import com.zendetia.zendetia.R;
@@ -34,13 +34,11 @@ import com.zendetia.zendetia.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -69,6 +67,51 @@ public class TimelineTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Bob", "Powder day"), texts(row(list, 0), R.id.textView_post_user_name_surname, R.id.textview_post_photo_title));
         assertEquals(Arrays.asList("Ana", "My first run"), texts(row(list, 1), R.id.textView_post_user_name_surname, R.id.textview_post_photo_title));
+    }
+
+    @Test
+    public void recycledPostRowsShowOnlyTheirOwnPhotoAndAvatar() throws IOException {
+        Store.User ana = user("Ana"), bob = user("Bob"), eve = user("Eve");
+        follow(ana, bob);
+        follow(ana, eve);
+        String red = image(File.createTempFile("red", ".png"), 40, 40, Color.RED).getAbsolutePath();
+        synchronized (server.store) {
+            bob.photo = red;
+            // Eve, with no avatar, has the oldest post, with no photo: the last row.
+            server.store.posts.add(new Store.Post(server.store.nextId(), eve.id, "Bare", "", LocalDateTime.now().minusHours(1)));
+            for (int i = 1; i <= 9; i++) {
+                server.store.posts.add(new Store.Post(server.store.nextId(), bob.id, "Run " + i, red, LocalDateTime.now().minusMinutes(i)));
+            }
+        }
+        RecyclerView list = shown(feed(ana)).getView().findViewById(R.id.posts_container);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (((ImageView) list.getChildAt(i).findViewById(R.id.imageView_post_photo)).getDrawable() == null
+                        || !isRed(colour(list.getChildAt(i).findViewById(R.id.circleimageview_post_profile_pic)))) return false;
+            }
+            return true;
+        });
+
+        // Scrolling to the end binds Eve's post to a view that showed one of Bob's.
+        list.scrollBy(0, 100000);
+        View last = row(list, 9);
+        assertEquals(Arrays.asList("Eve", "Bare"), texts(last, R.id.textView_post_user_name_surname, R.id.textview_post_photo_title));
+        ImageView avatar = last.findViewById(R.id.circleimageview_post_profile_pic);
+        // The default avatar, as Glide loads it, not Bob's red one.
+        waitFor(() -> avatar.getDrawable() instanceof GlideDrawable && !isRed(colour(avatar)));
+        assertNull(((ImageView) last.findViewById(R.id.imageView_post_photo)).getDrawable());
+    }
+
+    @Test
+    public void feedThatCannotReachTheServerSaysSo() {
+        Store.User ana = user("Ana");
+        BaseActivity home = logIn(ana.email, "secret");
+        server.stop();
+
+        home.findViewById(R.id.action_posts).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        assertFalse(home.findViewById(R.id.progressBar_main).isShown());
     }
 
     @Test
@@ -326,22 +369,6 @@ public class TimelineTest extends AppTest {
         return colour(parent.findViewById(R.id.imageView_favorite));
     }
 
-    /** The colour at the centre of the image the view shows; 0 while it shows none. */
-    private static int colour(ImageView view) {
-        if (!(view.getDrawable() instanceof GlideDrawable)) return 0;
-        Bitmap bitmap = ((GlideBitmapDrawable) view.getDrawable().getCurrent()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    private static int centre(int drawable) {
-        Bitmap bitmap = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    private static boolean isRed(int colour) {
-        return Color.red(colour) > 200 && Color.green(colour) < 60 && Color.blue(colour) < 60;
-    }
-
     private static String sharedText(Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -362,15 +389,6 @@ public class TimelineTest extends AppTest {
         Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser;
-    }
-
-    private static File image(File file, int width, int height, int colour) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /** Types the title, sends the post and returns the dialog that confirms it. */

@@ -108,6 +108,13 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         // subscribes to mBackButton, and bottom bar setup selects a tab whose listener may call
         // the presenter.
         presenter = new BasePresenterImpl(this);
+        // The logged user lives in memory only: when the system restores this activity in a new
+        // process, the login screen logs in again first.
+        if (ZendetiaApplication.getInstance().getLoggedUserData() == null) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
         initializeToolBar();
         initializeBottomBar();
     }

@@ -68,7 +68,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(String title, String body, String notificationType, String notificationId) {
         Intent intent = new Intent(this, TutorialActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // TutorialActivity finishes at once, so only CLEAR_TASK keeps a home screen that is already
+        // open from staying under the new one, where its onDestroy would clear the logged user.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("notificationType", notificationType);
         intent.putExtra("notificationId", notificationId);
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once. A request code of its own keeps

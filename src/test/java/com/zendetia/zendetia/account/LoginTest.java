@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.MenuItem;
@@ -139,6 +140,27 @@ public class LoginTest extends AppTest {
         assertEquals(ana.id, (int) app().getLoggedUserData().getUserId());
         home.get().findViewById(R.id.action_profile).performClick();
         waitFor(() -> visibleTexts(home.get().findViewById(R.id.fragment_container)).contains("Ana"));
+    }
+
+    @Test
+    public void homeScreenRestoredWithoutTheSessionLogsInAgain() {
+        addUser(server.store, "Ana", "ana@example.com", "secret1");
+        LoginActivity login = startApp();
+        submit(login, "ana@example.com", "secret1");
+        waitFor(login::isFinishing);
+        Intent open = shadowOf(login).getNextStartedActivity();
+        ActivityController<BaseActivity> home = Robolectric.buildActivity(BaseActivity.class, open).setup();
+        home.get().findViewById(R.id.action_profile).performClick();
+        waitFor(() -> home.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ProfileOwnFragment);
+        Bundle saved = new Bundle();
+        home.saveInstanceState(saved);
+
+        // The system ends the process in the background and later restores the screen in a new one.
+        app().setLoggedUserData(null);
+        BaseActivity restored = Robolectric.buildActivity(BaseActivity.class, open).create(saved).get();
+        assertTrue(restored.isFinishing());
+        homeOpenedBy(follow(restored, LoginActivity.class));
+        assertNotNull(app().getLoggedUserData());
     }
 
     @Test

@@ -471,7 +471,7 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void recycledReviewRowsShowOnlyTheirOwnAvatar() throws Exception {
         Store.User ivan = user("Ivan Instructor", true);
-        String red = image(File.createTempFile("red", ".png"), 40, 40, Color.RED).getAbsolutePath();
+        String red = image(File.createTempFile("red", ".png", RuntimeEnvironment.getApplication().getCacheDir()), 40, 40, Color.RED).getAbsolutePath();
         // The oldest review, shown last, is by a user with no photo.
         reviewed(user("Zoe Plain", false), ivan, "First lesson");
         for (int i = 1; i <= 11; i++) {

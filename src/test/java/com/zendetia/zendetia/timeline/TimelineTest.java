@@ -34,6 +34,7 @@ import com.zendetia.zendetia.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,7 +75,7 @@ public class TimelineTest extends AppTest {
         Store.User ana = user("Ana"), bob = user("Bob"), eve = user("Eve");
         follow(ana, bob);
         follow(ana, eve);
-        String red = image(File.createTempFile("red", ".png"), 40, 40, Color.RED).getAbsolutePath();
+        String red = image(File.createTempFile("red", ".png", RuntimeEnvironment.getApplication().getCacheDir()), 40, 40, Color.RED).getAbsolutePath();
         synchronized (server.store) {
             bob.photo = red;
             // Eve, with no avatar, has the oldest post, with no photo: the last row.

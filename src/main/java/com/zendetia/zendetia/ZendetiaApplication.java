@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.User;
 import com.zendetia.zendetia.utils.FontFactory;
 
@@ -32,8 +33,8 @@ public class ZendetiaApplication extends Application {
     }
 
     public String getFirebaseToken() {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.user.credentials", MODE_PRIVATE);
-        return preferences.getString("com.zendetia.zendetia.preferences.user.credentials.firebase.token", null);
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_USER_CREDENTIALS, MODE_PRIVATE);
+        return preferences.getString(Constants.PREFERENCES_USER_CREDENTIALS_FIREBASE_TOKEN, null);
     }
 
     public FontFactory getFontFactory() {
@@ -49,8 +50,8 @@ public class ZendetiaApplication extends Application {
      * null when never saved.
      */
     public String getLoginType() {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.login.type", MODE_PRIVATE);
-        return preferences.getString("com.zendetia.zendetia.preferences.login.type.mode", null);
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_LOGIN_TYPE, MODE_PRIVATE);
+        return preferences.getString(Constants.PREFERENCES_LOGIN_TYPE_MODE, null);
     }
 
     /**
@@ -58,44 +59,44 @@ public class ZendetiaApplication extends Application {
      * callers need different absence checks.
      */
     public String getNotificationId() {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.user.credentials", MODE_PRIVATE);
-        return preferences.getString("com.zendetia.zendetia.preferences.user.credentials.notificationid", "");
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_USER_CREDENTIALS, MODE_PRIVATE);
+        return preferences.getString(Constants.PREFERENCES_NOTIFICATION_ID, "");
     }
 
     public String getNotificationType() {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.user.credentials", MODE_PRIVATE);
-        return preferences.getString("com.zendetia.zendetia.preferences.user.credentials.notificationtype", "");
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_USER_CREDENTIALS, MODE_PRIVATE);
+        return preferences.getString(Constants.PREFERENCES_NOTIFICATION_TYPE, "");
     }
 
     public String getStoredSocialEmail() {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.social.login.data", MODE_PRIVATE);
-        return preferences.getString("com.zendetia.zendetia.preferences.social.login.email", null);
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_SOCIAL_LOGIN_DATA, MODE_PRIVATE);
+        return preferences.getString(Constants.PREFERENCES_SOCIAL_LOGIN_EMAIL, null);
     }
 
     /**
      * @return the stored name from social network login
      */
     public String getStoredSocialName() {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.social.login.data", MODE_PRIVATE);
-        return preferences.getString("com.zendetia.zendetia.preferences.social.login.name", null);
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_SOCIAL_LOGIN_DATA, MODE_PRIVATE);
+        return preferences.getString(Constants.PREFERENCES_SOCIAL_LOGIN_NAME, null);
     }
 
     /**
      * @return the stored access token from social network login
      */
     public String getStoredSocialToken() {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.social.login.data", MODE_PRIVATE);
-        return preferences.getString("com.zendetia.zendetia.preferences.social.login.token", null);
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_SOCIAL_LOGIN_DATA, MODE_PRIVATE);
+        return preferences.getString(Constants.PREFERENCES_SOCIAL_LOGIN_TOKEN, null);
     }
 
     public String getStoredUserCredentialsEmail() {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.user.credentials", MODE_PRIVATE);
-        return preferences.getString("com.zendetia.zendetia.preferences.user.credentials.email", null);
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_USER_CREDENTIALS, MODE_PRIVATE);
+        return preferences.getString(Constants.PREFERENCES_USER_CREDENTIALS_EMAIL, null);
     }
 
     public String getStoredUserCredentialsPassword() {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.user.credentials", MODE_PRIVATE);
-        return preferences.getString("com.zendetia.zendetia.preferences.user.credentials.password", null);
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_USER_CREDENTIALS, MODE_PRIVATE);
+        return preferences.getString(Constants.PREFERENCES_USER_CREDENTIALS_PASSWORD, null);
     }
 
     @Override
@@ -120,12 +121,12 @@ public class ZendetiaApplication extends Application {
      * after this call sees both values.
      */
     public void saveCredentialsToRememberUser(String email, String password) {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.user.credentials", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_USER_CREDENTIALS, MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putString("com.zendetia.zendetia.preferences.user.credentials.email", email);
-        editor.putString("com.zendetia.zendetia.preferences.user.credentials.password", password);
+        editor.putString(Constants.PREFERENCES_USER_CREDENTIALS_EMAIL, email);
+        editor.putString(Constants.PREFERENCES_USER_CREDENTIALS_PASSWORD, password);
 
         editor.commit();
     }
@@ -134,21 +135,21 @@ public class ZendetiaApplication extends Application {
      * Stored in the same credentials file as the email and password.
      */
     public void saveFirebaseToken(String token) {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.user.credentials", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_USER_CREDENTIALS, MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putString("com.zendetia.zendetia.preferences.user.credentials.firebase.token", token);
+        editor.putString(Constants.PREFERENCES_USER_CREDENTIALS_FIREBASE_TOKEN, token);
 
         editor.commit();
     }
 
     public void saveLoginType(String type) {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.login.type", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_LOGIN_TYPE, MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putString("com.zendetia.zendetia.preferences.login.type.mode", type);
+        editor.putString(Constants.PREFERENCES_LOGIN_TYPE_MODE, type);
 
         editor.commit();
     }
@@ -157,12 +158,12 @@ public class ZendetiaApplication extends Application {
      * Type and id are written in one commit, so readers never see one updated without the other.
      */
     public void saveNotificationData(String type, String id) {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.user.credentials", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_USER_CREDENTIALS, MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putString("com.zendetia.zendetia.preferences.user.credentials.notificationtype", type);
-        editor.putString("com.zendetia.zendetia.preferences.user.credentials.notificationid", id);
+        editor.putString(Constants.PREFERENCES_NOTIFICATION_TYPE, type);
+        editor.putString(Constants.PREFERENCES_NOTIFICATION_ID, id);
 
         editor.commit();
     }
@@ -172,13 +173,13 @@ public class ZendetiaApplication extends Application {
      * other.
      */
     public void saveSocialLoginData(String token, String email, String name) {
-        SharedPreferences preferences = getSharedPreferences("com.zendetia.zendetia.preferences.social.login.data", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_SOCIAL_LOGIN_DATA, MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putString("com.zendetia.zendetia.preferences.social.login.token", token);
-        editor.putString("com.zendetia.zendetia.preferences.social.login.email", email);
-        editor.putString("com.zendetia.zendetia.preferences.social.login.name", name);
+        editor.putString(Constants.PREFERENCES_SOCIAL_LOGIN_TOKEN, token);
+        editor.putString(Constants.PREFERENCES_SOCIAL_LOGIN_EMAIL, email);
+        editor.putString(Constants.PREFERENCES_SOCIAL_LOGIN_NAME, name);
 
         editor.commit();
     }

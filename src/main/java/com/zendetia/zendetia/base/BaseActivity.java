@@ -36,6 +36,7 @@ import com.zendetia.zendetia.R;
 import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.chat.ChatDetailFragment;
 import com.zendetia.zendetia.chat.ChatListFragment;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.login.LoginActivity;
 import com.zendetia.zendetia.model.ChatList;
 import com.zendetia.zendetia.model.ChatMessage;
@@ -335,10 +336,10 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     public void notifySearchStationsCountries(ArrayList<StationCountry> autocompleteResults, String userIdToEdit) {
         // userIdToEdit works as a routing tag: one of two fixed strings, compared ignoring case,
         // picks the listener that receives the results. Any other value drops them.
-        if(userIdToEdit.equalsIgnoreCase("com.zendetia.zendetia.comes.from.profile")) {
+        if(userIdToEdit.equalsIgnoreCase(Constants.COMES_FROM_PROFILE)) {
             mEditProfileListener.setAutocompleteSkiResort(autocompleteResults);
         }
-        else if(userIdToEdit.equalsIgnoreCase("com.zendetia.zendetia.comes.from.search")) {
+        else if(userIdToEdit.equalsIgnoreCase(Constants.COMES_FROM_SEARCH)) {
             mSearchListener.setAutocompleteSkiResortsCountries(autocompleteResults);
         }
     }
@@ -478,13 +479,13 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
 
     public void openSearchFriendsResultsFragment(ArrayList<User> result) {
         Bundle args = new Bundle();
-        args.putSerializable("com.zendetia.zendetia.search.friends.list", result);
+        args.putSerializable(Constants.LIST_SEARCH_FRIENDS, result);
         showFragment(SearchFriendsResultsFragment.class, args, true, false);
     }
 
     public void openSearchInstructorsResultsFragment(ArrayList<User> result) {
         Bundle args = new Bundle();
-        args.putSerializable("com.zendetia.zendetia.search.instructors.list", result);
+        args.putSerializable(Constants.LIST_SEARCH_INSTRUCTORS, result);
         showFragment(SearchInstructorsResultsFragment.class, args, true, false);
     }
 
@@ -506,30 +507,30 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
 
     public void openForeignProfileFragment(User user) {
         Bundle args = new Bundle();
-        args.putInt("com.zendetia.zendetia.user.profile.user.id", user.getUserId());
+        args.putInt(Constants.USER_PROFILE_USER_ID, user.getUserId());
         // Needs user.getProfile() to be non-null.
-        args.putInt("com.zendetia.zendetia.user.profile.is.instructor", user.getProfile().getIs_instructor());
+        args.putInt(Constants.USER_PROFILE_IS_INSTRUCTOR, user.getProfile().getIs_instructor());
         showFragment(ProfileForeignFragment.class, args, true, false);
     }
 
     public void openUserProfileFragment(int userId, int isInstructor) {
         Bundle args = new Bundle();
-        args.putInt("com.zendetia.zendetia.user.profile.user.id", userId);
-        args.putInt("com.zendetia.zendetia.user.profile.is.instructor", isInstructor);
+        args.putInt(Constants.USER_PROFILE_USER_ID, userId);
+        args.putInt(Constants.USER_PROFILE_IS_INSTRUCTOR, isInstructor);
         showFragment(ProfileForeignFragment.class, args, true, false);
     }
 
     public void openFiltersView(String label, String resortId) {
         Bundle args = new Bundle();
-        args.putString("com.zendetia.zendetia.search.item.type", label);
-        args.putString("com.zendetia.zendetia.search.item.id", resortId);
+        args.putString(Constants.RESORT_COUNTRY_TYPE, label);
+        args.putString(Constants.RESORT_COUNTRY_ID, resortId);
         showFragment(SearchFiltersFragment.class, args, true, false);
     }
 
     public void openUsersList(Integer userId, String listType) {
         Bundle args = new Bundle();
-        args.putInt("com.zendetia.zendetia.user.profile.user.id", userId);
-        args.putString("com.zendetia.zendetia.users.list", listType);
+        args.putInt(Constants.USER_PROFILE_USER_ID, userId);
+        args.putString(Constants.USERS_LIST, listType);
         showFragment(UsersListFragment.class, args, true, false);
     }
 
@@ -541,23 +542,23 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
 
     public void openReviewProfileFragment(int idToReview, String photo, String name, String location) {
         Bundle args = new Bundle();
-        args.putInt("com.zendetia.zendetia.user.profile.user.id", idToReview);
-        args.putString("com.zendetia.zendetia.user.profile.photo", photo);
-        args.putString("com.zendetia.zendetia.user.profile.name", name);
-        args.putString("com.zendetia.zendetia.user.profile.ski.resort", location);
+        args.putInt(Constants.USER_PROFILE_USER_ID, idToReview);
+        args.putString(Constants.USER_PROFILE_PHOTO, photo);
+        args.putString(Constants.USER_PROFILE_NAME, name);
+        args.putString(Constants.USER_PROFILE_SKI_RESORT, location);
         showFragment(DoReviewFragment.class, args, true, false);
     }
 
     public void openSignUpAsInstructorFragment(int idOfUserToUpgrade) {
         Bundle args = new Bundle();
-        args.putInt("com.zendetia.zendetia.user.profile.user.id", idOfUserToUpgrade);
+        args.putInt(Constants.USER_PROFILE_USER_ID, idOfUserToUpgrade);
         showFragment(SignUpAsInstructorFragment.class, args, true, false);
     }
 
     @Override
     public void openChatDetailFragment(int userId) {
         Bundle args = new Bundle();
-        args.putInt("com.zendetia.zendetia.user.profile.user.id", userId);
+        args.putInt(Constants.USER_PROFILE_USER_ID, userId);
         showFragment(ChatDetailFragment.class, args, true, false);
     }
 
@@ -573,7 +574,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         // is not applied to it.
         if(postId!=0) {
             Bundle args = new Bundle();
-            args.putInt("com.zendetia.zendetia.post.id", postId);
+            args.putInt(Constants.POST_ID, postId);
             showFragment(TimelineFragment.class, args, false, true);
         }
         else {
@@ -583,32 +584,32 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
 
     public void openReviewsListFragment(int userId, boolean isInstructor, String profileImgDefault, String name, String location) {
         Bundle args = new Bundle();
-        args.putInt("com.zendetia.zendetia.user.profile.user.id", userId);
+        args.putInt(Constants.USER_PROFILE_USER_ID, userId);
         // The same key holds an int in the profile bundles but a boolean here, so each reader must
         // use the getter matching the bundle it was given.
-        args.putBoolean("com.zendetia.zendetia.user.profile.is.instructor", isInstructor);
-        args.putString("com.zendetia.zendetia.user.profile.photo", profileImgDefault);
-        args.putString("com.zendetia.zendetia.user.profile.name", name);
-        args.putString("com.zendetia.zendetia.user.profile.ski.resort", location);
+        args.putBoolean(Constants.USER_PROFILE_IS_INSTRUCTOR, isInstructor);
+        args.putString(Constants.USER_PROFILE_PHOTO, profileImgDefault);
+        args.putString(Constants.USER_PROFILE_NAME, name);
+        args.putString(Constants.USER_PROFILE_SKI_RESORT, location);
         showFragment(ReviewsListFragment.class, args, true, false);
     }
 
     public void openSpecificUserTimelineFragment(Integer userId) {
         Bundle args = new Bundle();
-        args.putInt("com.zendetia.zendetia.user.profile.user.id", userId);
+        args.putInt(Constants.USER_PROFILE_USER_ID, userId);
         showFragment(SpecificUserTimelineFragment.class, args, true, false);
     }
 
     public void openDetailPostFragment(int userId, int postId) {
         Bundle args = new Bundle();
-        args.putInt("com.zendetia.zendetia.user.profile.user.id", userId);
-        args.putInt("com.zendetia.zendetia.post.id", postId);
+        args.putInt(Constants.USER_PROFILE_USER_ID, userId);
+        args.putInt(Constants.POST_ID, postId);
         showFragment(DetailPostFragment.class, args, true, false);
     }
 
     public void openPostUserLikesFragment(Integer postId) {
         Bundle args = new Bundle();
-        args.putInt("com.zendetia.zendetia.post.id", postId);
+        args.putInt(Constants.POST_ID, postId);
         showFragment(LikesUserListFragment.class, args, true, false);
     }
 
@@ -915,10 +916,10 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
             presenter.removePushToken(myId);
             //Check if session comes from facebook or google login
             String loginType = ZendetiaApplication.getInstance().getLoginType();
-            if(loginType.equals("google")) {
+            if(loginType.equals(Constants.LOGIN_TYPE_GOOGLE)) {
                 googleSignOut();
             }
-            else if(loginType.equals("facebook")) {
+            else if(loginType.equals(Constants.LOGIN_TYPE_FACEBOOK)) {
                 // The Facebook SDK is initialized before LoginManager is used, because this
                 // activity may run without it having been set up.
                 FacebookSdk.sdkInitialize(getApplicationContext());

@@ -2,6 +2,7 @@ package com.zendetia.zendetia.base;
 
 import android.support.annotation.Nullable;
 
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.ChatList;
 import com.zendetia.zendetia.model.ChatMessage;
 import com.zendetia.zendetia.model.Post;
@@ -434,10 +435,10 @@ public class BasePresenterImpl implements BasePresenter, BaseInteractor.OnBaseFi
         if(userId != 0) {
             baseView.showProgress();
             // The list type is chosen by an exact string match on the followers or following key.
-            if(requiredUsersTypeList.equals("com.zendetia.zendetia.users.list.followers")) {
+            if(requiredUsersTypeList.equals(Constants.USERS_LIST_FOLLOWERS)) {
                 baseInteractor.getFollowersUsersList(userId, this);
             }
-            else if(requiredUsersTypeList.equals("com.zendetia.zendetia.users.list.following")) {
+            else if(requiredUsersTypeList.equals(Constants.USERS_LIST_FOLLOWING)) {
                 baseInteractor.getFollowingUsersList(userId, this);
             }
             else {

@@ -23,6 +23,7 @@ import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.adapter.ChatDetailAdapter;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.ChatList;
 import com.zendetia.zendetia.model.ChatMessage;
 
@@ -62,7 +63,7 @@ public class ChatDetailFragment extends Fragment implements BaseView.ChatListene
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Without arguments chatWithUserId keeps its default of 0.
-            chatWithUserId = bundle.getInt("com.zendetia.zendetia.user.profile.user.id");
+            chatWithUserId = bundle.getInt(Constants.USER_PROFILE_USER_ID);
         }
         initializeComponents();
         return mView;

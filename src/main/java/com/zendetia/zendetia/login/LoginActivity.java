@@ -34,6 +34,7 @@ import com.zendetia.zendetia.R;
 import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.create.account.CreateAccountActivity;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.reset.password.ResetPasswordActivity;
 import com.zendetia.zendetia.utils.ConnectionManager;
 import com.zendetia.zendetia.utils.Utils;
@@ -72,7 +73,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView, Googl
 
     String loginType = ZendetiaApplication.getInstance().getLoginType();
     if (loginType != null) {
-      if (loginType.equals("normal")) {
+      if (loginType.equals(Constants.LOGIN_TYPE_NORMAL)) {
         String email = ZendetiaApplication.getInstance().getStoredUserCredentialsEmail();
         String password = ZendetiaApplication.getInstance().getStoredUserCredentialsPassword();
 
@@ -80,9 +81,9 @@ public class LoginActivity extends AppCompatActivity implements LoginView, Googl
           presenter.validateCredentials(email, password);
           return true;
         }
-      } else if (loginType.equals("google")) {
+      } else if (loginType.equals(Constants.LOGIN_TYPE_GOOGLE)) {
         // Google sessions are restored through the silent sign-in in onStart.
-      } else if (loginType.equals("facebook")) {
+      } else if (loginType.equals(Constants.LOGIN_TYPE_FACEBOOK)) {
         String token = ZendetiaApplication.getInstance().getStoredSocialToken();
         String email = ZendetiaApplication.getInstance().getStoredSocialEmail();
         String name = ZendetiaApplication.getInstance().getStoredSocialName();
@@ -218,12 +219,12 @@ public class LoginActivity extends AppCompatActivity implements LoginView, Googl
       GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
       handleSignInResult(result);
     } else {
-      if (requestCode == SOCIAL_SIGN_UP && data != null && data.hasExtra("com.zendetia.zendetia.social.register")) {
-        int socialType = data.getIntExtra("com.zendetia.zendetia.social.register", -1);
+      if (requestCode == SOCIAL_SIGN_UP && data != null && data.hasExtra(Constants.SOCIAL_REGISTER)) {
+        int socialType = data.getIntExtra(Constants.SOCIAL_REGISTER, -1);
         // 225: continue with Google, 226: continue with Facebook
-        if (socialType == 225) {
+        if (socialType == Constants.SOCIAL_REGISTER_GOOGLE) {
           signInGoogleImg.performClick();
-        } else if (socialType == 226) {
+        } else if (socialType == Constants.SOCIAL_REGISTER_FACEBOOK) {
           signInFacebookImg.performClick();
         }
       }
@@ -367,7 +368,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView, Googl
       }
 
       // We make login against our API with the data retrieved from Facebook user
-      presenter.validateSocialAccessData("facebook", token, email, name, imageUrl);
+      presenter.validateSocialAccessData(Constants.LOGIN_TYPE_FACEBOOK, token, email, name, imageUrl);
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -388,7 +389,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView, Googl
     String urlImage = acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : "";
 
 
-    presenter.validateSocialAccessData("google", token, email, name, urlImage);
+    presenter.validateSocialAccessData(Constants.LOGIN_TYPE_GOOGLE, token, email, name, urlImage);
 
   }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.zendetia.zendetia.ZendetiaApplication;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.RequestObjectResponse;
 import com.zendetia.zendetia.model.User;
 import com.zendetia.zendetia.retrofit2.APIService;
@@ -37,7 +38,7 @@ public class LoginInteractorImpl implements LoginInteractor {
           if (response.body().getErrorCode() == 0) {
             User user = new Gson().fromJson(response.body().getData(), User.class);
             ZendetiaApplication.getInstance().saveCredentialsToRememberUser(username, password);
-            ZendetiaApplication.getInstance().saveLoginType("normal");
+            ZendetiaApplication.getInstance().saveLoginType(Constants.LOGIN_TYPE_NORMAL);
             saveLoggedUserDataAndAddFirebasePushToken(user, listener);
             listener.onSuccess();
           } else {

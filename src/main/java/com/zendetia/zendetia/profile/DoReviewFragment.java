@@ -18,6 +18,7 @@ import com.zendetia.zendetia.R;
 import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.willy.ratingbar.ScaleRatingBar;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -78,10 +79,10 @@ public class DoReviewFragment extends Fragment implements BaseView.SuccessListen
 		Bundle args = getArguments();
 		if (args != null) {
 			// Bundle.getInt returns 0 when the key is absent.
-			instructorId = args.getInt("com.zendetia.zendetia.user.profile.user.id");
-			loadInstructorData(args.getString("com.zendetia.zendetia.user.profile.photo"),
-					args.getString("com.zendetia.zendetia.user.profile.name"),
-					args.getString("com.zendetia.zendetia.user.profile.ski.resort"));
+			instructorId = args.getInt(Constants.USER_PROFILE_USER_ID);
+			loadInstructorData(args.getString(Constants.USER_PROFILE_PHOTO),
+					args.getString(Constants.USER_PROFILE_NAME),
+					args.getString(Constants.USER_PROFILE_SKI_RESORT));
 		}
 
         return mView;

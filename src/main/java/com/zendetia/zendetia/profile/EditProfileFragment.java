@@ -29,6 +29,7 @@ import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.adapter.StationCountryAdapter;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.Disciplines;
 import com.zendetia.zendetia.model.Languages;
 import com.zendetia.zendetia.model.Modalities;
@@ -173,7 +174,7 @@ public class EditProfileFragment extends Fragment implements BaseView.EditProfil
 			public void afterTextChanged(Editable editable) {
 				// Any edit drops the picked resort; a pick sets the text first and its id after.
 				stationId = null;
-				if (editable.length() > 2) ((BaseActivity) getActivity()).searchSkiResort(editable.toString(), true, "com.zendetia.zendetia.comes.from.profile");
+				if (editable.length() > 2) ((BaseActivity) getActivity()).searchSkiResort(editable.toString(), true, Constants.COMES_FROM_PROFILE);
 			}
 		});
 		skiResortEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -233,7 +234,7 @@ public class EditProfileFragment extends Fragment implements BaseView.EditProfil
 						Toast.makeText(getActivity(), "Hace falta permiso para acceder a la galería de imágenes", Toast.LENGTH_LONG).show();
 					}
 					requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
-							201);
+							Constants.REQUEST_CAMERARESULT);
 				} else {
 					startActivityForResult(chooserIntent, SELECT_PROFILE_PICTURE_REQUEST_CODE);
 				}
@@ -256,7 +257,7 @@ public class EditProfileFragment extends Fragment implements BaseView.EditProfil
 						Toast.makeText(getActivity(), "Hace falta permiso para acceder a la galería de imágenes", Toast.LENGTH_LONG).show();
 					}
 					requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
-							201);
+							Constants.REQUEST_CAMERARESULT);
 				} else {
 					startActivityForResult(chooserIntent, SELECT_BACKGROUND_PICTURE_REQUEST_CODE);
 				}

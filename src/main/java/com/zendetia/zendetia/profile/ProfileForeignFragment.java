@@ -17,6 +17,7 @@ import com.zendetia.zendetia.R;
 import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.Disciplines;
 import com.zendetia.zendetia.model.Languages;
 import com.zendetia.zendetia.model.User;
@@ -53,8 +54,8 @@ public class ProfileForeignFragment extends Fragment implements BaseView.Profile
         {
             // getInt yields 0 for a missing key, so a missing instructor key selects the plain
             // user layout.
-            int userId = extras.getInt("com.zendetia.zendetia.user.profile.user.id");
-            int isInstructorInt = extras.getInt("com.zendetia.zendetia.user.profile.is.instructor");
+            int userId = extras.getInt(Constants.USER_PROFILE_USER_ID);
+            int isInstructorInt = extras.getInt(Constants.USER_PROFILE_IS_INSTRUCTOR);
             ((BaseActivity) getActivity()).getUserProfileData(userId);
 
             // Only exactly 1 counts as instructor. The layout is chosen from this argument, not
@@ -248,13 +249,13 @@ public class ProfileForeignFragment extends Fragment implements BaseView.Profile
 
     void onFollowersClick(Void click)
     {
-        ((BaseActivity) getActivity()).openUsersList(mUser.getUserId(), "com.zendetia.zendetia.users.list.followers");
+        ((BaseActivity) getActivity()).openUsersList(mUser.getUserId(), Constants.USERS_LIST_FOLLOWERS);
 
     }
 
     void onFollowingClick(Void click)
     {
-        ((BaseActivity) getActivity()).openUsersList(mUser.getUserId(), "com.zendetia.zendetia.users.list.following");
+        ((BaseActivity) getActivity()).openUsersList(mUser.getUserId(), Constants.USERS_LIST_FOLLOWING);
 
     }
 

@@ -21,6 +21,7 @@ import com.zendetia.zendetia.R;
 import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.Disciplines;
 import com.zendetia.zendetia.model.Languages;
 import com.zendetia.zendetia.model.User;
@@ -299,13 +300,13 @@ public class ProfileOwnFragment extends Fragment implements BaseView.ProfileList
 
     void onFollowersClick(Void click)
     {
-        ((BaseActivity) getActivity()).openUsersList(mUser.getUserId(), "com.zendetia.zendetia.users.list.followers");
+        ((BaseActivity) getActivity()).openUsersList(mUser.getUserId(), Constants.USERS_LIST_FOLLOWERS);
 
     }
 
     void onFollowingClick(Void click)
     {
-        ((BaseActivity) getActivity()).openUsersList(mUser.getUserId(), "com.zendetia.zendetia.users.list.following");
+        ((BaseActivity) getActivity()).openUsersList(mUser.getUserId(), Constants.USERS_LIST_FOLLOWING);
 
     }
 

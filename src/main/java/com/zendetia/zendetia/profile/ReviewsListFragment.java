@@ -16,6 +16,7 @@ import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.adapter.ReviewsListAdapter;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.Review;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -46,11 +47,11 @@ public class ReviewsListFragment extends Fragment implements BaseView.ReviewList
         // Without arguments, no listener is registered and no request is made. The inflated view
         // is returned with no list and no no-results text.
         if (args != null) {
-            userId = args.getInt("com.zendetia.zendetia.user.profile.user.id");
-            isInstructor = args.getBoolean("com.zendetia.zendetia.user.profile.is.instructor");
-            String photo = args.getString("com.zendetia.zendetia.user.profile.photo");
-            String nameSurname = args.getString("com.zendetia.zendetia.user.profile.name");
-            String skiResort = args.getString("com.zendetia.zendetia.user.profile.ski.resort");
+            userId = args.getInt(Constants.USER_PROFILE_USER_ID);
+            isInstructor = args.getBoolean(Constants.USER_PROFILE_IS_INSTRUCTOR);
+            String photo = args.getString(Constants.USER_PROFILE_PHOTO);
+            String nameSurname = args.getString(Constants.USER_PROFILE_NAME);
+            String skiResort = args.getString(Constants.USER_PROFILE_SKI_RESORT);
 
             if (isInstructor) {
                 mView.findViewById(R.id.layout_instructor_info).setVisibility(View.VISIBLE);

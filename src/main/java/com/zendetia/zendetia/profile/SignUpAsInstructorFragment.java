@@ -24,6 +24,7 @@ import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.adapter.StationCountryAdapter;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.StationCountry;
 import com.zendetia.zendetia.model.User;
 
@@ -126,7 +127,7 @@ public class SignUpAsInstructorFragment extends Fragment implements BaseView.Edi
                 if (editable.length() > 2) {
 
                     ((BaseActivity)getActivity()).searchSkiResort(editable.toString(), true,
-                            "com.zendetia.zendetia.comes.from.profile");
+                            Constants.COMES_FROM_PROFILE);
                 }
             }
         });
@@ -202,7 +203,7 @@ public class SignUpAsInstructorFragment extends Fragment implements BaseView.Edi
         // With no arguments, userId stays 0. If the key is missing, Bundle.getInt also gives 0.
         Bundle args = getArguments();
         if (args != null) {
-            userId = args.getInt("com.zendetia.zendetia.user.profile.user.id");
+            userId = args.getInt(Constants.USER_PROFILE_USER_ID);
         }
 
         mView = inflater.inflate(R.layout.fragment_sign_up_as_instructor, container, false);

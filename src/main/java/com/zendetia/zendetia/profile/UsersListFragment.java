@@ -15,6 +15,7 @@ import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.adapter.SearchFriendsResultsAdapter;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.User;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class UsersListFragment extends Fragment implements BaseView.UsersListLis
         // Any listType other than the followers key, null included, gets the "following" title.
         String title = getResources().getString(R.string.following);
         if (listType != null) {
-            if (listType.equals("com.zendetia.zendetia.users.list.followers")) {
+            if (listType.equals(Constants.USERS_LIST_FOLLOWERS)) {
                 title = getResources().getString(R.string.followers);
             }
         }
@@ -70,8 +71,8 @@ public class UsersListFragment extends Fragment implements BaseView.UsersListLis
         // requested.
         if (args != null) {
             // Defaults to 0 when the key is missing.
-            mUserId = args.getInt("com.zendetia.zendetia.user.profile.user.id");
-            listType = args.getString("com.zendetia.zendetia.users.list");
+            mUserId = args.getInt(Constants.USER_PROFILE_USER_ID);
+            listType = args.getString(Constants.USERS_LIST);
             initializeComponents();
             ((BaseActivity)getActivity()).setUsersListListener(this);
             ((BaseActivity)getActivity()).getUsersList(mUserId, listType);

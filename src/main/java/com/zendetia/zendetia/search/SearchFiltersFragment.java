@@ -13,6 +13,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.zendetia.zendetia.R;
 import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.base.BaseActivity;
+import com.zendetia.zendetia.global.Constants;
 
 public class SearchFiltersFragment extends Fragment {
     private View mView;
@@ -50,8 +51,8 @@ public class SearchFiltersFragment extends Fragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            resortCountryType = args.getString("com.zendetia.zendetia.search.item.type");
-            resortCountryId = args.getString("com.zendetia.zendetia.search.item.id");
+            resortCountryType = args.getString(Constants.RESORT_COUNTRY_TYPE);
+            resortCountryId = args.getString(Constants.RESORT_COUNTRY_ID);
         }
 
         initializeComponents();

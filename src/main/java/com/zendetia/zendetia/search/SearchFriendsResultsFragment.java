@@ -14,6 +14,7 @@ import com.zendetia.zendetia.R;
 import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.adapter.SearchFriendsResultsAdapter;
 import com.zendetia.zendetia.base.BaseActivity;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.User;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class SearchFriendsResultsFragment extends Fragment implements SearchFrie
         if (arguments != null) {
             // The list is read under this key, so whoever builds the arguments must use the same
             // key and a serializable ArrayList of User.
-            ArrayList<User> userArrayList = (ArrayList<User>) arguments.getSerializable("com.zendetia.zendetia.search.friends.list");
+            ArrayList<User> userArrayList = (ArrayList<User>) arguments.getSerializable(Constants.LIST_SEARCH_FRIENDS);
             initializeComponents(userArrayList);
         }
         return mView;

@@ -22,6 +22,7 @@ import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.adapter.StationCountryAdapter;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.StationCountry;
 import com.zendetia.zendetia.model.User;
 
@@ -96,7 +97,7 @@ public class SearchInstructorFragment extends Fragment implements BaseView.Searc
                 resortCountryId = null;
                 resortCountryType = null;
                 if (s.length() > 2) {
-                    ((BaseActivity) getActivity()).searchSkiResort(s.toString(), false, "com.zendetia.zendetia.comes.from.search");
+                    ((BaseActivity) getActivity()).searchSkiResort(s.toString(), false, Constants.COMES_FROM_SEARCH);
                 }
             }
         });

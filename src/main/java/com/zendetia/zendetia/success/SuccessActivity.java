@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.jakewharton.rxbinding.view.RxView;
 import com.zendetia.zendetia.R;
 import com.zendetia.zendetia.ZendetiaApplication;
+import com.zendetia.zendetia.global.Constants;
 
 import rx.functions.Action1;
 
@@ -76,17 +77,17 @@ public class SuccessActivity extends AppCompatActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            comesFrom = bundle.getString("com.zendetia.zendetia.success.comes.from", "");
+            comesFrom = bundle.getString(Constants.SUCCESS_COMES_FROM, "");
 
             // The extra must equal one of these four strings exactly. With any other value, none
             // (read as ""), or no extras at all, the views keep whatever the layout defines.
-            if (comesFrom.equals("com.zendetia.zendetia.success.comes.from.user.sign.up")) {
+            if (comesFrom.equals(Constants.SUCCESS_COMES_FROM_USER_SIGNUP)) {
                 loadUserSignUpSuccess();
-            } else if (comesFrom.equals("com.zendetia.zendetia.success.comes.from.review")) {
+            } else if (comesFrom.equals(Constants.SUCCESS_COMES_FROM_REVIEW)) {
                 loadSendReviewSuccess();
-            } else if (comesFrom.equals("com.zendetia.zendetia.success.comes.from.post")) {
+            } else if (comesFrom.equals(Constants.SUCCESS_COMES_FROM_POST)) {
                 loadSendPostSuccess();
-            } else if (comesFrom.equals("com.zendetia.zendetia.success.comes.from.instructor.sign.up.request.sent")) {
+            } else if (comesFrom.equals(Constants.SUCCESS_COMES_FROM_INSTRUCTOR_SIGNUP_REQUEST)) {
                 loadInstructorSignUpRequestSuccess();
             }
         }

@@ -24,6 +24,7 @@ import com.zendetia.zendetia.R;
 import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.User;
 import com.zendetia.zendetia.utils.ImageSelector;
 
@@ -108,7 +109,7 @@ public class AddPostFragment extends Fragment implements BaseView.SuccessListene
                         // This class has no handler for request 201, so after granting the
                         // permissions the user has to tap the button again to open the chooser.
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                                Manifest.permission.CAMERA}, 201);
+                                Manifest.permission.CAMERA}, Constants.REQUEST_CAMERARESULT);
                     }
                 } else {
                     startActivityForResult(chooserIntent, SELECT_POST_PICTURE_REQUEST_CODE);

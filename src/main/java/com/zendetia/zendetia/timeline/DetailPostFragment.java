@@ -19,6 +19,7 @@ import com.zendetia.zendetia.R;
 import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.Comment;
 import com.zendetia.zendetia.model.Post;
 import com.zendetia.zendetia.model.User;
@@ -274,7 +275,7 @@ public class DetailPostFragment extends Fragment implements BaseView.TimelineLis
         // initializeComponents issues the first load.
         Bundle args = getArguments();
         if (args != null) {
-            this.postId = args.getInt("com.zendetia.zendetia.post.id");
+            this.postId = args.getInt(Constants.POST_ID);
         }
 
         mView = lInflater.inflate(R.layout.fragment_detail_post, container, false);

@@ -17,6 +17,7 @@ import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.adapter.SearchFriendsResultsAdapter;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.Post;
 import com.zendetia.zendetia.model.User;
 
@@ -44,7 +45,7 @@ public class LikesUserListFragment extends Fragment implements BaseView.Timeline
         // layout is returned.
         if(bundle != null) {
             // getInt returns 0 when the key is missing, so postId becomes 0, never null.
-            this.postId = bundle.getInt("com.zendetia.zendetia.post.id");
+            this.postId = bundle.getInt(Constants.POST_ID);
             Log.d("======", "==========postId: " + postId);
             initializeComponents();
             ((BaseActivity) getActivity()).setTimelineListener(this);

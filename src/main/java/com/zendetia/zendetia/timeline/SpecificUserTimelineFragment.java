@@ -16,6 +16,7 @@ import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.adapter.TimelineAdapter;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.Post;
 import com.zendetia.zendetia.model.User;
 import com.zendetia.zendetia.utils.Utils;
@@ -46,7 +47,7 @@ public class SpecificUserTimelineFragment extends Fragment implements BaseView.T
         Integer userId = null;
         Bundle bundle = this.getArguments();
         if(bundle != null) {
-            userId = bundle.getInt("com.zendetia.zendetia.user.profile.user.id");
+            userId = bundle.getInt(Constants.USER_PROFILE_USER_ID);
         }
 
         mView = inflater.inflate(R.layout.fragment_timeline, container, false);

@@ -19,6 +19,7 @@ import com.zendetia.zendetia.ZendetiaApplication;
 import com.zendetia.zendetia.adapter.TimelineAdapter;
 import com.zendetia.zendetia.base.BaseActivity;
 import com.zendetia.zendetia.base.BaseView;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.model.Post;
 import com.zendetia.zendetia.model.User;
 import com.zendetia.zendetia.utils.Utils;
@@ -55,7 +56,7 @@ public class TimelineFragment extends Fragment implements BaseView.TimelineListe
         mView = inflater.inflate(R.layout.fragment_timeline, container, false);
         Bundle bundle = this.getArguments();
         if(bundle != null) {
-            this.postId = bundle.getInt("com.zendetia.zendetia.post.id");
+            this.postId = bundle.getInt(Constants.POST_ID);
             // A non-zero id skips initializeComponents, so no timeline is requested and
             // mPostsRecyclerView stays null.
             if(postId != 0) {

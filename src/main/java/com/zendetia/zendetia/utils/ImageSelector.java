@@ -21,7 +21,7 @@ import java.io.InputStream;
  */
 public class ImageSelector {
 
-    private static final int REQUEST_CODE = 333;
+    public static final int REQUEST_CODE = 333;
 
     /**
      * Largest side of a thumbnail, in pixels. Smaller images keep their size.

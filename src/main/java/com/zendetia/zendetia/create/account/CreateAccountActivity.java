@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.jakewharton.rxbinding.view.RxView;
 import com.zendetia.zendetia.R;
 import com.zendetia.zendetia.ZendetiaApplication;
+import com.zendetia.zendetia.global.Constants;
 import com.zendetia.zendetia.utils.ConnectionManager;
 import com.zendetia.zendetia.utils.ImageSelector;
 import com.zendetia.zendetia.utils.Utils;
@@ -113,7 +114,7 @@ public class CreateAccountActivity extends AppCompatActivity implements CreateAc
                     String[] permissionsArray = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
                     // All three permissions are requested with code 201; the picker is not opened
                     // here, so the image must be tapped again once they are granted.
-                    requestPermissions(permissionsArray, 201);
+                    requestPermissions(permissionsArray, Constants.REQUEST_CAMERARESULT);
                 }
             }else {
                 ImageSelector.getInstance().startIntent(this);
@@ -135,14 +136,14 @@ public class CreateAccountActivity extends AppCompatActivity implements CreateAc
             Intent data = new Intent();
             // Returns RESULT_OK with extra value 226 for the Facebook image (225 for Google
             // below); this activity performs no social sign-in itself.
-            data.putExtra("com.zendetia.zendetia.social.register", 226);
+            data.putExtra(Constants.SOCIAL_REGISTER, Constants.SOCIAL_REGISTER_FACEBOOK);
             setResult(RESULT_OK, data);
             finish();
         });
 
         RxView.clicks(signInGoogleImg).subscribe(a -> {
             Intent data = new Intent();
-            data.putExtra("com.zendetia.zendetia.social.register", 225);
+            data.putExtra(Constants.SOCIAL_REGISTER, Constants.SOCIAL_REGISTER_GOOGLE);
             setResult(RESULT_OK, data);
             finish();
         });
@@ -222,7 +223,7 @@ public class CreateAccountActivity extends AppCompatActivity implements CreateAc
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with request code 333 are treated as image picks.
-        if (requestCode == 333) {
+        if (requestCode == ImageSelector.REQUEST_CODE) {
             Uri imagePath = ImageSelector.getInstance().onActivityResult(requestCode, resultCode, data);
             if (imagePath != null) {
                 // The photo is reduced to a square thumbnail; mPhotoPath stores the thumbnail's

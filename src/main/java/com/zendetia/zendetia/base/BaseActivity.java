@@ -170,11 +170,11 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     /**
      * View Methods
      */
-    public void searchSkiResort(String search, boolean comesFromProfile, String userIdToEdit) {
+    public void searchSkiResort(String search, boolean onlyResorts, String comesFrom) {
         // Every API method follows this pattern: offline, it shows the connection message and
         // sends no request, so no listener callback follows.
         if(ConnectionManager.isNetworkConnection(mContext)) {
-            presenter.searchStationsAndCountries(search, comesFromProfile, userIdToEdit);
+            presenter.searchStationsAndCountries(search, onlyResorts, comesFrom);
         }
         else {
             Utils.showConnectionErrorMessage(mContext);
@@ -333,13 +333,13 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     }
 
     @Override
-    public void notifySearchStationsCountries(ArrayList<StationCountry> autocompleteResults, String userIdToEdit) {
-        // userIdToEdit works as a routing tag: one of two fixed strings, compared ignoring case,
+    public void notifySearchStationsCountries(ArrayList<StationCountry> autocompleteResults, String comesFrom) {
+        // comesFrom works as a routing tag: one of two fixed strings, compared ignoring case,
         // picks the listener that receives the results. Any other value drops them.
-        if(userIdToEdit.equalsIgnoreCase(Constants.COMES_FROM_PROFILE)) {
+        if(comesFrom.equalsIgnoreCase(Constants.COMES_FROM_PROFILE)) {
             mEditProfileListener.setAutocompleteSkiResort(autocompleteResults);
         }
-        else if(userIdToEdit.equalsIgnoreCase(Constants.COMES_FROM_SEARCH)) {
+        else if(comesFrom.equalsIgnoreCase(Constants.COMES_FROM_SEARCH)) {
             mSearchListener.setAutocompleteSkiResortsCountries(autocompleteResults);
         }
     }
@@ -419,7 +419,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
      * Notify Error Methods
      */
     @Override
-    public void notifySearchStationsCountriesError(String errorResult, String userIdToEdit) {
+    public void notifySearchStationsCountriesError(String errorResult, String comesFrom) {
         // Errors are shown as a toast whatever the routing tag, so neither search listener hears
         // about the failure.
         Toast.makeText(getApplicationContext(), errorResult, Toast.LENGTH_SHORT).show();
@@ -520,10 +520,10 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         showFragment(ProfileForeignFragment.class, args, true, false);
     }
 
-    public void openFiltersView(String label, String resortId) {
+    public void openFiltersView(String itemType, String itemId) {
         Bundle args = new Bundle();
-        args.putString(Constants.RESORT_COUNTRY_TYPE, label);
-        args.putString(Constants.RESORT_COUNTRY_ID, resortId);
+        args.putString(Constants.RESORT_COUNTRY_TYPE, itemType);
+        args.putString(Constants.RESORT_COUNTRY_ID, itemId);
         showFragment(SearchFiltersFragment.class, args, true, false);
     }
 
@@ -582,13 +582,13 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         }
     }
 
-    public void openReviewsListFragment(int userId, boolean isInstructor, String profileImgDefault, String name, String location) {
+    public void openReviewsListFragment(int userId, boolean isInstructor, String photo, String name, String location) {
         Bundle args = new Bundle();
         args.putInt(Constants.USER_PROFILE_USER_ID, userId);
         // The same key holds an int in the profile bundles but a boolean here, so each reader must
         // use the getter matching the bundle it was given.
         args.putBoolean(Constants.USER_PROFILE_IS_INSTRUCTOR, isInstructor);
-        args.putString(Constants.USER_PROFILE_PHOTO, profileImgDefault);
+        args.putString(Constants.USER_PROFILE_PHOTO, photo);
         args.putString(Constants.USER_PROFILE_NAME, name);
         args.putString(Constants.USER_PROFILE_SKI_RESORT, location);
         showFragment(ReviewsListFragment.class, args, true, false);
@@ -716,9 +716,9 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
      * All values are passed on by position, so this order must match the presenter's parameter
      * order exactly.
      */
-    public void sendInstructorSignUpRequest(int userId, @Nullable Integer doesYouHaveACommercialBusiness, int knowAboutWorkingAsInstructorRating, int personalSkillsRating, int personalGrowthRating, int levelOfTrainingCredentialsRating, int skiingAbilityRating, int yearsTeachingSkiingRating, int levelOfCoursesTaughtRating, int typesOfClientsCovered, int insuranceCoverage, int providerOfInsurance, int howWouldYouRateYourCourseDeliveryRating, int levelOfSupportYouNeedFromZendetiaRating, int levelOfSupportYouProvideToZendetiaRating, int areasOfInterestFromSkiAndBoardTrainingRating, String comments) {
+    public void sendInstructorSignUpRequest(int userId, @Nullable Integer stationId, int ski, int snowboard, int telemark, int freeride, int freestyle, int adaptedSkiing, int ca, int es, int en, int fr, int ru, int pt, int de, int it, String bio) {
         if(ConnectionManager.isNetworkConnection(mContext)) {
-            presenter.sendInstructorSignUpRequest(userId, doesYouHaveACommercialBusiness, knowAboutWorkingAsInstructorRating, personalSkillsRating, personalGrowthRating, levelOfTrainingCredentialsRating, skiingAbilityRating, yearsTeachingSkiingRating, levelOfCoursesTaughtRating, typesOfClientsCovered, insuranceCoverage, providerOfInsurance, howWouldYouRateYourCourseDeliveryRating, levelOfSupportYouNeedFromZendetiaRating, levelOfSupportYouProvideToZendetiaRating, areasOfInterestFromSkiAndBoardTrainingRating, comments);
+            presenter.sendInstructorSignUpRequest(userId, stationId, ski, snowboard, telemark, freeride, freestyle, adaptedSkiing, ca, es, en, fr, ru, pt, de, it, bio);
         }
         else {
             Utils.showConnectionErrorMessage(mContext);
@@ -745,9 +745,9 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         }
     }
 
-    public void searchFriendsBySkiResort(String country, String skiResort, @Nullable String instructors) {
+    public void searchFriendsBySkiResort(String itemType, String itemId, @Nullable String loggedUserId) {
         if(ConnectionManager.isNetworkConnection(mContext)) {
-            presenter.searchFriendsBySkiResort(country, skiResort, instructors);
+            presenter.searchFriendsBySkiResort(itemType, itemId, loggedUserId);
         }
         else {
             Utils.showConnectionErrorMessage(mContext);
@@ -763,9 +763,9 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         }
     }
 
-    public void searchInstructorsByFilters(String authorizedOrg, String city, String country, String language, String programType, String ridingStyle, String rating, String sortTeachPartialDays, String sortTeachPrivate, String sortTeachMultiDays, String bookInstructorsHere, String giveMoreInstruction, String disciplineSnowboard, String disciplineSki, String typeLesson, String name, @Nullable Integer userId) {
+    public void searchInstructorsByFilters(String itemType, String itemId, String ski, String snowboard, String telemark, String freeride, String freestyle, String adaptedSkiing, String ca, String es, String en, String fr, String ru, String pt, String de, String it, @Nullable Integer userId) {
         if(ConnectionManager.isNetworkConnection(mContext)) {
-            presenter.searchInstructorsByFilters(authorizedOrg, city, country, language, programType, ridingStyle, rating, sortTeachPartialDays, sortTeachPrivate, sortTeachMultiDays, bookInstructorsHere, giveMoreInstruction, disciplineSnowboard, disciplineSki, typeLesson, name, userId);
+            presenter.searchInstructorsByFilters(itemType, itemId, ski, snowboard, telemark, freeride, freestyle, adaptedSkiing, ca, es, en, fr, ru, pt, de, it, userId);
         }
         else {
             Utils.showConnectionErrorMessage(mContext);
@@ -775,14 +775,14 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     public void getUserProfileData(int userId) {
         if(ConnectionManager.isNetworkConnection(mContext)) {
             int myId = ZendetiaApplication.getInstance().getLoggedUserData().getUserId();
-            // otherUserId is set only when viewing someone else, and it carries the viewer's own
+            // loggedUserId is set only when viewing someone else, and it carries the viewer's own
             // id as a string. Example: myId 7 and userId 12 give getUserProfileData(12, "7");
             // userId 7 gives (7, null).
-            String otherUserId = null;
+            String loggedUserId = null;
             if(userId!=myId) {
-                otherUserId = String.valueOf(myId);
+                loggedUserId = String.valueOf(myId);
             }
-            presenter.getUserProfileData(userId, otherUserId);
+            presenter.getUserProfileData(userId, loggedUserId);
         }
         else {
             Utils.showConnectionErrorMessage(mContext);
@@ -852,18 +852,18 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         }
     }
 
-    public void followUnfollowUser(int idToFollow, int isFollowing) {
+    public void followUnfollowUser(int loggedUserId, int userIdToFollow) {
         if(ConnectionManager.isNetworkConnection(mContext)) {
-            presenter.followUnfollowUser(idToFollow, isFollowing);
+            presenter.followUnfollowUser(loggedUserId, userIdToFollow);
         }
         else {
             Utils.showConnectionErrorMessage(mContext);
         }
     }
 
-    public void sendInstructorReview(int userToReview, int ratedUser, String comments, int reviewCriteria_1, int reviewCriteria_2, int reviewCriteria_3) {
+    public void sendInstructorReview(int instructorId, int userId, String comment, int professionalism, int psychology, int sympathy) {
         if(ConnectionManager.isNetworkConnection(mContext)) {
-            presenter.sendInstructorReview(userToReview, ratedUser, comments, reviewCriteria_1, reviewCriteria_2, reviewCriteria_3);
+            presenter.sendInstructorReview(instructorId, userId, comment, professionalism, psychology, sympathy);
         }
         else {
             Utils.showConnectionErrorMessage(mContext);
@@ -888,18 +888,18 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         }
     }
 
-    public void sendPostComment(Integer postId, Integer postUserId, String comment) {
+    public void sendPostComment(Integer userId, Integer postId, String comment) {
         if(ConnectionManager.isNetworkConnection(mContext)) {
-            presenter.sendPostComment(postId, postUserId, comment);
+            presenter.sendPostComment(userId, postId, comment);
         }
         else {
             Utils.showConnectionErrorMessage(mContext);
         }
     }
 
-    public void likeUnlikePost(Integer postId, Integer isLikedByYou) {
+    public void likeUnlikePost(Integer userId, Integer postId) {
         if(ConnectionManager.isNetworkConnection(mContext)) {
-            presenter.likeUnlikePost(postId, isLikedByYou);
+            presenter.likeUnlikePost(userId, postId);
         }
         else {
             Utils.showConnectionErrorMessage(mContext);

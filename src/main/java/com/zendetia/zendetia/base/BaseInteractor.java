@@ -29,20 +29,20 @@ public interface BaseInteractor {
 
         /**
          * Station and country search has its own failure callback that carries
-         * mobileStationOrCountry with the message. BasePresenterImpl hands both to the view
+         * comesFrom with the message. BasePresenterImpl hands both to the view
          * without hiding progress, because that search never shows progress.
          */
-        void onFailureSearchStationsCountries(String mobileStationOrCountry, String message);
+        void onFailureSearchStationsCountries(String message, String comesFrom);
 
         void onSuccessUpdateUserProfile();
 
         void onSuccessGetUserProfile(User user);
 
         /**
-         * Carries the post id with its new like count, so a single post can be updated without
+         * Carries the post id with its new like state, so a single post can be updated without
          * reloading the list.
          */
-        void onSuccessLikeUnlikePost(Integer postId, int likesCount);
+        void onSuccessLikeUnlikePost(Integer postId, int isLiked);
 
         void onSuccessSearchFriends(ArrayList<User> users);
 
@@ -53,9 +53,9 @@ public interface BaseInteractor {
         void onSuccessGetSpecificUserTimeline(ArrayList<Post> posts);
 
         /**
-         * BasePresenterImpl passes mobileQueryModified to the view unchanged.
+         * BasePresenterImpl passes comesFrom to the view unchanged.
          */
-        void onSuccessSearchStationsCountries(ArrayList<StationCountry> results, String mobileQueryModified);
+        void onSuccessSearchStationsCountries(ArrayList<StationCountry> results, String comesFrom);
 
         void onSuccessSendReview();
 
@@ -85,9 +85,9 @@ public interface BaseInteractor {
     void updateUserProfileData(User user, OnBaseFinishedListener onBaseFinishedListener);
 
     /**
-     * requiredDataType may be null. BasePresenterImpl only calls this when userId is above 0.
+     * loggedUserId may be null. BasePresenterImpl only calls this when userId is above 0.
      */
-    void getUserProfileData(@NonNull int userId, @Nullable String requiredDataType, OnBaseFinishedListener onBaseFinishedListener);
+    void getUserProfileData(@NonNull int userId, @Nullable String loggedUserId, OnBaseFinishedListener onBaseFinishedListener);
 
     void sendChatMessage(int userSenderId, int userRecipientId, String message, OnBaseFinishedListener onBaseFinishedListener);
 
@@ -99,19 +99,19 @@ public interface BaseInteractor {
 
     void searchInstructorsByName(String instructorName, @Nullable Integer mLoggedInUserId, OnBaseFinishedListener onBaseFinishedListener);
 
-    void searchFriendsBySkiResort(String skiName, String skiCountry, String friendName, OnBaseFinishedListener onBaseFinishedListener);
+    void searchFriendsBySkiResort(String itemType, String itemId, String loggedUserId, OnBaseFinishedListener onBaseFinishedListener);
 
     /**
      * Every filter is a string, and BasePresenterImpl forwards them without any checks. Null and
      * empty values arrive here exactly as the caller gave them.
      */
-    void searchInstructorsByFilters(String sport, String skilevelYoutFriend, String skilevelYoutAdult, String snowpark, String halfpipe, String language, String snowsport, String adult, String children, String powder, String instructorWithCamerasAlpineOrSnowboard, String instructorWithCamerasOnPark, String spare1, String spare2, String spare3, String spare4, @Nullable Integer mLoggedInUserId, OnBaseFinishedListener onBaseFinishedListener);
+    void searchInstructorsByFilters(String itemType, String itemId, String ski, String snowboard, String telemark, String freeride, String freestyle, String adaptedSkiing, String ca, String es, String en, String fr, String ru, String pt, String de, String it, @Nullable Integer mLoggedInUserId, OnBaseFinishedListener onBaseFinishedListener);
 
     /**
-     * withAllCountries is the presenter's appendCountries flag. mobileStationOrCountry comes back
+     * onlyResorts leaves the countries out of the results. comesFrom comes back
      * in onFailureSearchStationsCountries.
      */
-    void searchStationsAndCountriesPredictive(String mobileQuery, boolean withAllCountries, String mobileStationOrCountry, OnBaseFinishedListener onBaseFinishedListener);
+    void searchStationsAndCountriesPredictive(String query, boolean onlyResorts, String comesFrom, OnBaseFinishedListener onBaseFinishedListener);
 
     void getTimeline(int loggedInUserId, OnBaseFinishedListener onBaseFinishedListener);
 
@@ -119,19 +119,19 @@ public interface BaseInteractor {
 
     void likeUnlikePost(Integer userId, Integer postId, OnBaseFinishedListener onBaseFinishedListener);
 
-    void sendInstructorReview(int userId, int instructorId, String comment, int rate1, int rate2, int rate3, OnBaseFinishedListener onBaseFinishedListener);
+    void sendInstructorReview(int instructorId, int userId, String comment, int professionalism, int psychology, int sympathy, OnBaseFinishedListener onBaseFinishedListener);
 
     /**
-     * The int flags and spare1 are forwarded unchanged. userId may be null, and spare1 is never
+     * The int flags and bio are forwarded unchanged. stationId may be null, and bio is never
      * null when called from BasePresenterImpl.
      */
-    void sendInstructorSignUpRequestPost(int instructorId, @Nullable Integer userId, int private_lesson, int group_lesson, int comfortable_wintersport, int piste_skiing_beginner, int piste_skiing_intermediate, int piste_skiing_professional, int offpiste_skiing_beginner, int offpiste_skiing_professional, int alpine_skiing_slalom, int snowboard_beginner, int snowboard_intermediate, int snowboard_professional, int accept_apply_responsibility, int answer_terms_conditions, String spare1, OnBaseFinishedListener onBaseFinishedListener);
+    void sendInstructorSignUpRequestPost(int userId, @Nullable Integer stationId, int ski, int snowboard, int telemark, int freeride, int freestyle, int adaptedSkiing, int ca, int es, int en, int fr, int ru, int pt, int de, int it, String bio, OnBaseFinishedListener onBaseFinishedListener);
 
     void getPostDetail(Integer userId, Integer postId, OnBaseFinishedListener onBaseFinishedListener);
 
-    void getPostUserLikes(Integer userId, OnBaseFinishedListener onBaseFinishedListener);
+    void getPostUserLikes(Integer postId, OnBaseFinishedListener onBaseFinishedListener);
 
-    void sendPost(int userId, String title, String description, OnBaseFinishedListener onBaseFinishedListener);
+    void sendPost(int userId, String title, String photoPath, OnBaseFinishedListener onBaseFinishedListener);
 
     void sendPostComment(Integer userId, Integer postId, String comment, OnBaseFinishedListener onBaseFinishedListener);
 
@@ -151,17 +151,16 @@ public interface BaseInteractor {
     void getInstructorReviewsList(int userId, OnBaseFinishedListener onBaseFinishedListener);
 
     /**
-     * instructorId receives the presenter's userId here and in the chat calls below.
-     * BasePresenterImpl only checks it for null.
+     * BasePresenterImpl only checks userId for null, here and in the chat calls below.
      */
-    void removeFirebasePushToken(Integer instructorId, OnBaseFinishedListener onBaseFinishedListener);
+    void removeFirebasePushToken(Integer userId, OnBaseFinishedListener onBaseFinishedListener);
 
     /**
      * The second argument is the other chat participant; no check is made on its value.
      */
-    void chatBlockUserPost(Integer instructorId, int userId, OnBaseFinishedListener onBaseFinishedListener);
+    void chatBlockUserPost(Integer userId, int chatParticipantId, OnBaseFinishedListener onBaseFinishedListener);
 
-    void chatDeleteConversationPost(Integer instructorId, int userId, OnBaseFinishedListener onBaseFinishedListener);
+    void chatDeleteConversationPost(Integer userId, int chatParticipantId, OnBaseFinishedListener onBaseFinishedListener);
 
-    void chatReportConversationPost(Integer instructorId, int userId, OnBaseFinishedListener onBaseFinishedListener);
+    void chatReportConversationPost(Integer userId, int chatParticipantId, OnBaseFinishedListener onBaseFinishedListener);
 }

@@ -55,11 +55,11 @@ public class BaseInteractorImpl implements BaseInteractor {
      * which the delete and report options also use.
      */
     @Override
-    public void chatBlockUserPost(Integer userId, int chatId, final OnBaseFinishedListener listener) {
+    public void chatBlockUserPost(Integer userId, int chatParticipantId, final OnBaseFinishedListener listener) {
         // The service is fetched again on every call and stored in the shared field. The field
         // only holds whichever service was fetched last.
         mAPIService = APIUtils.getAPIService();
-        mAPIService.chatBlockPost(userId, chatId, language).enqueue(new Callback<RequestObjectResponse>() {
+        mAPIService.chatBlockPost(userId, chatParticipantId, language).enqueue(new Callback<RequestObjectResponse>() {
             @Override
             public void onResponse(Call<RequestObjectResponse> call, Response<RequestObjectResponse> response) {
                 if(response.isSuccessful()) {
@@ -89,10 +89,10 @@ public class BaseInteractorImpl implements BaseInteractor {
      * callback as block and report.
      */
     @Override
-    public void chatDeleteConversationPost(Integer userId, int chatId, final OnBaseFinishedListener listener) {
+    public void chatDeleteConversationPost(Integer userId, int chatParticipantId, final OnBaseFinishedListener listener) {
 
         mAPIService = APIUtils.getAPIService();
-        mAPIService.chatDeletePost(userId, chatId, language).enqueue(new Callback<RequestObjectResponse>() {
+        mAPIService.chatDeletePost(userId, chatParticipantId, language).enqueue(new Callback<RequestObjectResponse>() {
             @Override
             public void onResponse(Call<RequestObjectResponse> call, Response<RequestObjectResponse> response) {
                 if(response.isSuccessful()) {
@@ -121,10 +121,10 @@ public class BaseInteractorImpl implements BaseInteractor {
      * Reports a conversation, using the same success callback as the other chat options.
      */
     @Override
-    public void chatReportConversationPost(Integer userId, int chatId, final OnBaseFinishedListener listener) {
+    public void chatReportConversationPost(Integer userId, int chatParticipantId, final OnBaseFinishedListener listener) {
 
         mAPIService = APIUtils.getAPIService();
-        mAPIService.chatReportPost(userId, chatId, language).enqueue(new Callback<RequestObjectResponse>() {
+        mAPIService.chatReportPost(userId, chatParticipantId, language).enqueue(new Callback<RequestObjectResponse>() {
             @Override
             public void onResponse(Call<RequestObjectResponse> call, Response<RequestObjectResponse> response) {
                 if(response.isSuccessful()) {
@@ -476,15 +476,15 @@ public class BaseInteractorImpl implements BaseInteractor {
     }
 
     /**
-     * Timeline of viewedUserId as seen by loggedUserId. Both ids are sent, and posts keep server
+     * Timeline of profileUserId as seen by loggedUserId. Both ids are sent, and posts keep server
      * order.
      */
     @Override
-    public void getSpecificUserTimeline(int loggedUserId, Integer viewedUserId, final OnBaseFinishedListener listener) {
+    public void getSpecificUserTimeline(int profileUserId, Integer loggedUserId, final OnBaseFinishedListener listener) {
 
         mAPIService = APIUtils.getAPIService();
 
-        mAPIService.getSpecificUserTimeline(loggedUserId, viewedUserId, language).enqueue(new Callback<RequestArrayResponse>() {
+        mAPIService.getSpecificUserTimeline(profileUserId, loggedUserId, language).enqueue(new Callback<RequestArrayResponse>() {
             @Override
             public void onResponse(Call<RequestArrayResponse> call, Response<RequestArrayResponse> response) {
                 if(response.isSuccessful()) {
@@ -559,10 +559,10 @@ public class BaseInteractorImpl implements BaseInteractor {
      * As in the other calls of this class, the body is read only when isSuccessful.
      */
     @Override
-    public void getUserProfileData(@NonNull int userId, @Nullable String userKey, final OnBaseFinishedListener listener) {
+    public void getUserProfileData(@NonNull int userId, @Nullable String loggedUserId, final OnBaseFinishedListener listener) {
 
         mAPIService = APIUtils.getAPIService();
-        mAPIService.getUserProfile(userId, userKey, language).enqueue(new Callback<RequestObjectResponse>() {
+        mAPIService.getUserProfile(userId, loggedUserId, language).enqueue(new Callback<RequestObjectResponse>() {
             @Override
             public void onResponse(Call<RequestObjectResponse> call, Response<RequestObjectResponse> response) {
                 if(response.isSuccessful()) {
@@ -699,10 +699,10 @@ public class BaseInteractorImpl implements BaseInteractor {
      * All three filters are sent as given. A null filter is left out of the request by Retrofit.
      */
     @Override
-    public void searchFriendsBySkiResort(String ski_station, String discipline, String level, final OnBaseFinishedListener listener) {
+    public void searchFriendsBySkiResort(String itemType, String itemId, String loggedUserId, final OnBaseFinishedListener listener) {
 
         mAPIService = APIUtils.getAPIService();
-        mAPIService.searchFriendsByFiltersPost(ski_station, discipline, level, language).enqueue(new Callback<RequestArrayResponse>() {
+        mAPIService.searchFriendsByFiltersPost(itemType, itemId, loggedUserId, language).enqueue(new Callback<RequestArrayResponse>() {
             @Override
             public void onResponse(Call<RequestArrayResponse> call, Response<RequestArrayResponse> response) {
                 if(response.isSuccessful()) {
@@ -736,12 +736,12 @@ public class BaseInteractorImpl implements BaseInteractor {
     }
 
     @Override
-    public void searchInstructorsByFilters(String ski_station, String discipline, String level, String language_filter, String freestyle, String telemark, String adapted, String price, String hour, String group, String price_hour, String price_group, String price_hour_group, String price_hour_individual, String price_hour_private, String extra_filter, @Nullable Integer user_id, final OnBaseFinishedListener listener) {
+    public void searchInstructorsByFilters(String itemType, String itemId, String ski, String snowboard, String telemark, String freeride, String freestyle, String adaptedSkiing, String ca, String es, String en, String fr, String ru, String pt, String de, String it, @Nullable Integer userId, final OnBaseFinishedListener listener) {
 
         mAPIService = APIUtils.getAPIService();
         // About twenty string filters are passed by position, so their order must match
-        // searchInstructorsByFiltersPost. A null user_id is omitted.
-        mAPIService.searchInstructorsByFiltersPost(ski_station, discipline, level, language_filter, freestyle, telemark, adapted, price, hour, group, price_hour, price_group, price_hour_group, price_hour_individual, price_hour_private, extra_filter, user_id, language).enqueue(new Callback<RequestArrayResponse>() {
+        // searchInstructorsByFiltersPost. A null userId is omitted.
+        mAPIService.searchInstructorsByFiltersPost(itemType, itemId, ski, snowboard, telemark, freeride, freestyle, adaptedSkiing, ca, es, en, fr, ru, pt, de, it, userId, language).enqueue(new Callback<RequestArrayResponse>() {
             @Override
             public void onResponse(Call<RequestArrayResponse> call, Response<RequestArrayResponse> response) {
                 if(response.isSuccessful()) {
@@ -812,13 +812,13 @@ public class BaseInteractorImpl implements BaseInteractor {
     }
 
     @Override
-    public void searchStationsAndCountriesPredictive(String textToSearch, boolean country, final String comesFrom, final OnBaseFinishedListener listener) {
+    public void searchStationsAndCountriesPredictive(String textToSearch, boolean onlyResorts, final String comesFrom, final OnBaseFinishedListener listener) {
 
-        // Retrofit leaves a null parameter out of the request. So only country searches send the
-        // filter parameter at all; station searches omit it.
+        // Retrofit leaves a null parameter out of the request. So only resort-only searches send
+        // the filter parameter at all; searches that include countries omit it.
         String filter = null;
 
-        if (country) {
+        if (onlyResorts) {
             filter = "";
         }
 
@@ -860,13 +860,14 @@ public class BaseInteractorImpl implements BaseInteractor {
     }
 
     /**
-     * Sends one message to chatId as userId. On success nothing from the body is read.
+     * Sends one message from userSenderId to userRecipientId. On success nothing from the body is
+     * read.
      */
     @Override
-    public void sendChatMessage(int chatId, int userId, String message, final OnBaseFinishedListener listener) {
+    public void sendChatMessage(int userSenderId, int userRecipientId, String message, final OnBaseFinishedListener listener) {
 
         mAPIService = APIUtils.getAPIService();
-        mAPIService.sendChatMessagePost(chatId, userId, message, language).enqueue(new Callback<RequestObjectResponse>() {
+        mAPIService.sendChatMessagePost(userSenderId, userRecipientId, message, language).enqueue(new Callback<RequestObjectResponse>() {
             @Override
             public void onResponse(Call<RequestObjectResponse> call, Response<RequestObjectResponse> response) {
                 if(response.isSuccessful()) {
@@ -895,12 +896,12 @@ public class BaseInteractorImpl implements BaseInteractor {
      * The three numeric ratings are sent together with the comment as text fields.
      */
     @Override
-    public void sendInstructorReview(int instructorId, int loggedUserId, String comment, int international, int teacher_relation, int style, final OnBaseFinishedListener listener) {
+    public void sendInstructorReview(int instructorId, int loggedUserId, String comment, int professionalism, int psychology, int sympathy, final OnBaseFinishedListener listener) {
 
         mAPIService = APIUtils.getAPIService();
         // Every value is turned into a string with +"". A null comment becomes the literal text
         // "null" rather than being left out.
-        mAPIService.sendReviewPost(instructorId+"", loggedUserId+"", comment+"", international+"", teacher_relation+"", style+"", language).enqueue(new Callback<RequestObjectResponse>() {
+        mAPIService.sendReviewPost(instructorId+"", loggedUserId+"", comment+"", professionalism+"", psychology+"", sympathy+"", language).enqueue(new Callback<RequestObjectResponse>() {
             @Override
             public void onResponse(Call<RequestObjectResponse> call, Response<RequestObjectResponse> response) {
                 if(response.isSuccessful()) {
@@ -926,14 +927,14 @@ public class BaseInteractorImpl implements BaseInteractor {
     }
 
     /**
-     * Sends every flag and price as passed. A null stationId is left out of the request by
+     * Sends every flag as passed. A null stationId is left out of the request by
      * Retrofit.
      */
     @Override
-    public void sendInstructorSignUpRequestPost(int userId, @Nullable Integer stationId, int freeride, int freestyle, int telemark, int e_mail, int e_school, int e_instructor, int private_prize, int private_max, int group_prize, int group_max, int e_assistant, int alpine_skiing, int snowboard, int adapter_skiing, String biography, final OnBaseFinishedListener listener) {
+    public void sendInstructorSignUpRequestPost(int userId, @Nullable Integer stationId, int ski, int snowboard, int telemark, int freeride, int freestyle, int adaptedSkiing, int ca, int es, int en, int fr, int ru, int pt, int de, int it, String bio, final OnBaseFinishedListener listener) {
 
         mAPIService = APIUtils.getAPIService();
-        mAPIService.sendInstructorSignUpRequestPost(userId, stationId, freeride, freestyle, telemark, e_mail, e_school, e_instructor, private_prize, private_max, group_prize, group_max, e_assistant, alpine_skiing, snowboard, adapter_skiing, biography, language).enqueue(new Callback<RequestObjectResponse>() {
+        mAPIService.sendInstructorSignUpRequestPost(userId, stationId, ski, snowboard, telemark, freeride, freestyle, adaptedSkiing, ca, es, en, fr, ru, pt, de, it, bio, language).enqueue(new Callback<RequestObjectResponse>() {
             @Override
             public void onResponse(Call<RequestObjectResponse> call, Response<RequestObjectResponse> response) {
                 if(response.isSuccessful()) {

@@ -11,9 +11,9 @@ import com.zendetia.zendetia.model.User;
 public interface BasePresenter {
 
     /**
-     * requiredDataType may be null. A userId of 0 or below is ignored.
+     * loggedUserId may be null. A userId of 0 or below is ignored.
      */
-    void getUserProfileData(int userId, @Nullable String requiredDataType);
+    void getUserProfileData(int userId, @Nullable String loggedUserId);
 
     void loadOwnProfile();
 
@@ -25,15 +25,15 @@ public interface BasePresenter {
 
     void searchInstructorByName(String instructorName, Integer mLoggedInUserId);
 
-    void searchFriendsBySkiResort(String skiName, String skiCountry, String friendName);
+    void searchFriendsBySkiResort(String itemType, String itemId, String loggedUserId);
 
-    void searchInstructorsByFilters(String sport, String skilevelYoutFriend, String skilevelYoutAdult, String snowpark, String halfpipe, String language, String snowsport, String adult, String children, String powder, String instructorWithCamerasAlpineOrSnowboard, String instructorWithCamerasOnPark, String spare1, String spare2, String spare3, String spare4, @Nullable Integer mLoggedInUserId);
+    void searchInstructorsByFilters(String itemType, String itemId, String ski, String snowboard, String telemark, String freeride, String freestyle, String adaptedSkiing, String ca, String es, String en, String fr, String ru, String pt, String de, String it, @Nullable Integer mLoggedInUserId);
 
     /**
-     * appendCountries is passed on as the interactor's withAllCountries flag. This search never
-     * shows or hides progress.
+     * onlyResorts leaves the countries out of the results. This search never shows or hides
+     * progress.
      */
-    void searchStationsAndCountries(String countryQuery, boolean appendCountries, String mobileStationOrCountry);
+    void searchStationsAndCountries(String query, boolean onlyResorts, String comesFrom);
 
     void getTimeline(int loggedInUserId);
 
@@ -41,15 +41,15 @@ public interface BasePresenter {
 
     void likeUnlikePost(Integer userId, Integer postId);
 
-    void sendInstructorReview(int userId, int instructorId, String summaryReview, int rate1, int rate2, int rate3);
+    void sendInstructorReview(int instructorId, int userId, String comment, int professionalism, int psychology, int sympathy);
 
-    void sendInstructorSignUpRequest(int instructorId, @Nullable Integer userId, int private_lesson, int group_lesson, int comfortable_wintersport, int piste_skiing_beginner, int piste_skiing_intermediate, int piste_skiing_professional, int offpiste_skiing_beginner, int offpiste_skiing_professional, int alpine_skiing_slalom, int snowboard_beginner, int snowboard_intermediate, int snowboard_professional, int accept_apply_responsibility, int answer_terms_conditions, String spare1);
+    void sendInstructorSignUpRequest(int userId, @Nullable Integer stationId, int ski, int snowboard, int telemark, int freeride, int freestyle, int adaptedSkiing, int ca, int es, int en, int fr, int ru, int pt, int de, int it, String bio);
 
     void getPostDetail(Integer userId, Integer postId);
 
-    void getPostUserLikes(int userId);
+    void getPostUserLikes(int postId);
 
-    void sendPost(int userId, String title, String description);
+    void sendPost(int userId, String title, String photoPath);
 
     void sendPostComment(Integer userId, Integer postId, String comment);
 

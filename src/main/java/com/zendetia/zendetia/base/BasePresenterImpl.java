@@ -31,11 +31,11 @@ public class BasePresenterImpl implements BasePresenter, BaseInteractor.OnBaseFi
     }
 
     @Override
-    public void getUserProfileData(int userId, @Nullable String requiredDataType) {
+    public void getUserProfileData(int userId, @Nullable String loggedUserId) {
         // Ids of 0 or below make no request.
         if(userId > 0) {
             baseView.showProgress();
-            baseInteractor.getUserProfileData(userId, requiredDataType, this);
+            baseInteractor.getUserProfileData(userId, loggedUserId, this);
         }
     }
 
@@ -80,29 +80,29 @@ public class BasePresenterImpl implements BasePresenter, BaseInteractor.OnBaseFi
     }
 
     @Override
-    public void searchFriendsBySkiResort(String skiName, String skiCountry, String friendName) {
-        // Both resort name and country are required. friendName is passed as is and may be null or
+    public void searchFriendsBySkiResort(String itemType, String itemId, String loggedUserId) {
+        // Both item type and id are required. loggedUserId is passed as is and may be null or
         // empty.
-        if(skiName != null && !skiName.equals("") && skiCountry != null && !skiCountry.equals("")) {
+        if(itemType != null && !itemType.equals("") && itemId != null && !itemId.equals("")) {
             baseView.showProgress();
-            baseInteractor.searchFriendsBySkiResort(skiName, skiCountry, friendName, this);
+            baseInteractor.searchFriendsBySkiResort(itemType, itemId, loggedUserId, this);
         }
     }
 
     @Override
-    public void searchInstructorsByFilters(String sport, String skilevelYoutFriend, String skilevelYoutAdult, String snowpark, String halfpipe, String language, String snowsport, String adult, String children, String powder, String instructorWithCamerasAlpineOrSnowboard, String instructorWithCamerasOnPark, String spare1, String spare2, String spare3, String spare4, @Nullable Integer mLoggedInUserId) {
+    public void searchInstructorsByFilters(String itemType, String itemId, String ski, String snowboard, String telemark, String freeride, String freestyle, String adaptedSkiing, String ca, String es, String en, String fr, String ru, String pt, String de, String it, @Nullable Integer mLoggedInUserId) {
         // No checks at all: every filter, including nulls and empty strings, goes to the
         // interactor.
         baseView.showProgress();
-        baseInteractor.searchInstructorsByFilters(sport, skilevelYoutFriend, skilevelYoutAdult, snowpark, halfpipe, language, snowsport, adult, children, powder, instructorWithCamerasAlpineOrSnowboard, instructorWithCamerasOnPark, spare1, spare2, spare3, spare4, mLoggedInUserId, this);
+        baseInteractor.searchInstructorsByFilters(itemType, itemId, ski, snowboard, telemark, freeride, freestyle, adaptedSkiing, ca, es, en, fr, ru, pt, de, it, mLoggedInUserId, this);
     }
 
     @Override
-    public void searchStationsAndCountries(String mobileQuery, boolean withAllCountries, String mobileStationOrCountry) {
+    public void searchStationsAndCountries(String query, boolean onlyResorts, String comesFrom) {
         // This search never calls showProgress, and neither of its callbacks calls hideProgress.
         // Keep both sides in step if either changes.
-        if(mobileQuery != null && !mobileQuery.equals("")) {
-            baseInteractor.searchStationsAndCountriesPredictive(mobileQuery, withAllCountries, mobileStationOrCountry, this);
+        if(query != null && !query.equals("")) {
+            baseInteractor.searchStationsAndCountriesPredictive(query, onlyResorts, comesFrom, this);
         }
     }
 
@@ -132,14 +132,14 @@ public class BasePresenterImpl implements BasePresenter, BaseInteractor.OnBaseFi
     }
 
     @Override
-    public void sendInstructorReview(int userId, int instructorId, String summaryReview, int rate1, int rate2, int rate3) {
-        // Missing ids or a null summary drop the review silently.
-        if(instructorId != 0 && userId != 0 && summaryReview != null) {
-            // An empty summary or any rating of 0 or below reports an error to the view instead.
+    public void sendInstructorReview(int instructorId, int userId, String comment, int professionalism, int psychology, int sympathy) {
+        // Missing ids or a null comment drop the review silently.
+        if(instructorId != 0 && userId != 0 && comment != null) {
+            // An empty comment or any rating of 0 or below reports an error to the view instead.
             // For example, ratings 5, 4, 0 are rejected.
-            if(!summaryReview.equals("") && rate1 > 0 && rate2 > 0 && rate3 > 0) {
+            if(!comment.equals("") && professionalism > 0 && psychology > 0 && sympathy > 0) {
                 baseView.showProgress();
-                baseInteractor.sendInstructorReview(userId, instructorId, summaryReview, rate1, rate2, rate3, this);
+                baseInteractor.sendInstructorReview(instructorId, userId, comment, professionalism, psychology, sympathy, this);
             }
             else {
                 baseView.notifyReviewSentError("546");
@@ -148,12 +148,12 @@ public class BasePresenterImpl implements BasePresenter, BaseInteractor.OnBaseFi
     }
 
     @Override
-    public void sendInstructorSignUpRequest(int instructorId, @Nullable Integer userId, int private_lesson, int group_lesson, int comfortable_wintersport, int piste_skiing_beginner, int piste_skiing_intermediate, int piste_skiing_professional, int offpiste_skiing_beginner, int offpiste_skiing_professional, int alpine_skiing_slalom, int snowboard_beginner, int snowboard_intermediate, int snowboard_professional, int accept_apply_responsibility, int answer_terms_conditions, String spare1) {
-        // Only instructorId and spare1 are checked. The flags and a null userId are forwarded
+    public void sendInstructorSignUpRequest(int userId, @Nullable Integer stationId, int ski, int snowboard, int telemark, int freeride, int freestyle, int adaptedSkiing, int ca, int es, int en, int fr, int ru, int pt, int de, int it, String bio) {
+        // Only userId and bio are checked. The flags and a null stationId are forwarded
         // unchanged.
-        if(instructorId != 0 && spare1 != null) {
+        if(userId != 0 && bio != null) {
             baseView.showProgress();
-            baseInteractor.sendInstructorSignUpRequestPost(instructorId, userId, private_lesson, group_lesson, comfortable_wintersport, piste_skiing_beginner, piste_skiing_intermediate, piste_skiing_professional, offpiste_skiing_beginner, offpiste_skiing_professional, alpine_skiing_slalom, snowboard_beginner, snowboard_intermediate, snowboard_professional, accept_apply_responsibility, answer_terms_conditions, spare1, this);
+            baseInteractor.sendInstructorSignUpRequestPost(userId, stationId, ski, snowboard, telemark, freeride, freestyle, adaptedSkiing, ca, es, en, fr, ru, pt, de, it, bio, this);
         }
     }
 
@@ -166,18 +166,18 @@ public class BasePresenterImpl implements BasePresenter, BaseInteractor.OnBaseFi
     }
 
     @Override
-    public void getPostUserLikes(int userId) {
-        // No check on userId: every call reaches the interactor.
+    public void getPostUserLikes(int postId) {
+        // No check on postId: every call reaches the interactor.
         baseView.showProgress();
-        baseInteractor.getPostUserLikes(userId, this);
+        baseInteractor.getPostUserLikes(postId, this);
     }
 
     @Override
-    public void sendPost(int userId, String title, String description) {
-        // title may be empty, but description must be non-null and non-empty.
-        if(userId != 0 && title != null && description != null && !description.equals("")) {
+    public void sendPost(int userId, String title, String photoPath) {
+        // title may be empty, but photoPath must be non-null and non-empty.
+        if(userId != 0 && title != null && photoPath != null && !photoPath.equals("")) {
             baseView.showProgress();
-            baseInteractor.sendPost(userId, title, description, this);
+            baseInteractor.sendPost(userId, title, photoPath, this);
         }
     }
 
@@ -253,10 +253,10 @@ public class BasePresenterImpl implements BasePresenter, BaseInteractor.OnBaseFi
     }
 
     @Override
-    public void onSuccessSearchStationsCountries(ArrayList<StationCountry> results, String mobileQueryModified) {
+    public void onSuccessSearchStationsCountries(ArrayList<StationCountry> results, String comesFrom) {
         // No hideProgress here, because this search never showed it.
         if(baseView != null) {
-            baseView.notifySearchStationsCountries(results, mobileQueryModified);
+            baseView.notifySearchStationsCountries(results, comesFrom);
         }
     }
 
@@ -293,10 +293,10 @@ public class BasePresenterImpl implements BasePresenter, BaseInteractor.OnBaseFi
     }
 
     @Override
-    public void onSuccessLikeUnlikePost(Integer postId, int likesCount) {
+    public void onSuccessLikeUnlikePost(Integer postId, int isLiked) {
         if(baseView != null) {
             baseView.hideProgress();
-            baseView.notifyLikeUnlikePost(postId, likesCount);
+            baseView.notifyLikeUnlikePost(postId, isLiked);
         }
     }
 
@@ -382,10 +382,10 @@ public class BasePresenterImpl implements BasePresenter, BaseInteractor.OnBaseFi
     }
 
     @Override
-    public void onFailureSearchStationsCountries(String mobileStationOrCountry, String message) {
+    public void onFailureSearchStationsCountries(String message, String comesFrom) {
         // No hideProgress here, for the same reason as the search success callback.
         if(baseView != null) {
-            baseView.notifySearchStationsCountriesError(mobileStationOrCountry, message);
+            baseView.notifySearchStationsCountriesError(message, comesFrom);
         }
     }
 

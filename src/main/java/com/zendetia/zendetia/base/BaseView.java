@@ -62,7 +62,7 @@ public interface BaseView {
     /**
      * Called without hideProgress, because that search never shows progress.
      */
-    void notifySearchStationsCountriesError(String mobileStationOrCountry, String message);
+    void notifySearchStationsCountriesError(String message, String comesFrom);
 
     void notifyGetInstructorReviewsList(ArrayList<Review> reviews);
 
@@ -99,7 +99,7 @@ public interface BaseView {
         void setTimelinePosts(ArrayList<Post> posts);
         void setSpecificUserTimelinePosts(ArrayList<Post> posts);
         void setPostUserLikes(ArrayList<User> users);
-        void likeUnlikePostSuccess(Integer postId, int likesCount);
+        void likeUnlikePostSuccess(Integer postId, int isLiked);
         void sendCommentToPostSucces();
         void setDetailPost(Post post);
     }
@@ -127,9 +127,9 @@ public interface BaseView {
 
     void notifyGetSpecificUserTimeline(ArrayList<Post> posts);
 
-    void notifySearchStationsCountries(ArrayList<StationCountry> results, String mobileQueryModified);
+    void notifySearchStationsCountries(ArrayList<StationCountry> results, String comesFrom);
 
-    void notifyLikeUnlikePost(Integer postId, int likesCount);
+    void notifyLikeUnlikePost(Integer postId, int isLiked);
 
     void notifyGetPostUserLikes(ArrayList<User> users);
 

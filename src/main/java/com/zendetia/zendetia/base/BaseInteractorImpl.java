@@ -200,15 +200,15 @@ public class BaseInteractorImpl implements BaseInteractor {
 
                         // For data of size 3 the loop reads indices 2, 1, 0, so the newest message
                         // ends up last in the list.
-                        ArrayList<ChatMessage> arrayListPosts = new ArrayList<>();
+                        ArrayList<ChatMessage> chatMessages = new ArrayList<>();
 
                         // Messages arrive newest first; add them in reverse order
                         for (int i = (response.body().getData().size() -1); i >= 0; i--) {
-                            ChatMessage jsonObject = new Gson().fromJson(response.body().getData().get(i), ChatMessage.class);
-                            arrayListPosts.add(jsonObject);
+                            ChatMessage chatMessage = new Gson().fromJson(response.body().getData().get(i), ChatMessage.class);
+                            chatMessages.add(chatMessage);
                         }
 
-                        listener.onSuccessGetChatDetail(arrayListPosts);
+                        listener.onSuccessGetChatDetail(chatMessages);
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
@@ -240,16 +240,16 @@ public class BaseInteractorImpl implements BaseInteractor {
                 if(response.isSuccessful()) {
                     if(response.body().getErrorCode() == 0) {
 
-                        ArrayList<ChatList> arrayListPosts = new ArrayList<>();
+                        ArrayList<ChatList> chatList = new ArrayList<>();
 
                         // Unlike the user lists, an empty chat list is still delivered as a
                         // success with zero entries.
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            ChatList jsonObject = new Gson().fromJson(response.body().getData().get(i), ChatList.class);
-                            arrayListPosts.add(jsonObject);
+                            ChatList chat = new Gson().fromJson(response.body().getData().get(i), ChatList.class);
+                            chatList.add(chat);
                         }
 
-                        listener.onSuccessGetChatList(arrayListPosts);
+                        listener.onSuccessGetChatList(chatList);
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
@@ -279,18 +279,18 @@ public class BaseInteractorImpl implements BaseInteractor {
                 if (response.isSuccessful()) {
                     if (response.body().getErrorCode() == 0) {
 
-                        ArrayList<User> arrayListPosts = new ArrayList<>();
+                        ArrayList<User> users = new ArrayList<>();
 
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            User jsonObject = new Gson().fromJson(response.body().getData().get(i), User.class);
-                            arrayListPosts.add(jsonObject);
+                            User user = new Gson().fromJson(response.body().getData().get(i), User.class);
+                            users.add(user);
                         }
 
                         // An empty followers list is reported through onFailure with a fixed
                         // message rather than as an empty success. Callers only receive
                         // onSuccessGetUsersList with at least one user.
-                        if (arrayListPosts.size() > 0) {
-                            listener.onSuccessGetUsersList(arrayListPosts);
+                        if (users.size() > 0) {
+                            listener.onSuccessGetUsersList(users);
                         } else {
                             listener.onFailure("No users found");
                         }
@@ -323,17 +323,17 @@ public class BaseInteractorImpl implements BaseInteractor {
                 if (response.isSuccessful()) {
                     if (response.body().getErrorCode() == 0) {
 
-                        ArrayList<User> arrayListPosts = new ArrayList<>();
+                        ArrayList<User> users = new ArrayList<>();
 
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            User jsonObject = new Gson().fromJson(response.body().getData().get(i), User.class);
-                            arrayListPosts.add(jsonObject);
+                            User user = new Gson().fromJson(response.body().getData().get(i), User.class);
+                            users.add(user);
                         }
 
                         // Same rule as for followers: an empty following list goes to onFailure,
                         // not to onSuccessGetUsersList.
-                        if (arrayListPosts.size() > 0) {
-                            listener.onSuccessGetUsersList(arrayListPosts);
+                        if (users.size() > 0) {
+                            listener.onSuccessGetUsersList(users);
                         } else {
                             listener.onFailure("No users found");
                         }
@@ -369,14 +369,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                 if(response.isSuccessful()) {
                     if(response.body().getErrorCode() == 0) {
 
-                        ArrayList<Review> arrayListPosts = new ArrayList<>();
+                        ArrayList<Review> reviews = new ArrayList<>();
 
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            Review jsonObject = new Gson().fromJson(response.body().getData().get(i), Review.class);
-                            arrayListPosts.add(jsonObject);
+                            Review review = new Gson().fromJson(response.body().getData().get(i), Review.class);
+                            reviews.add(review);
                         }
 
-                        listener.onSuccessGetInstructorReviewsList(arrayListPosts);
+                        listener.onSuccessGetInstructorReviewsList(reviews);
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
@@ -411,9 +411,9 @@ public class BaseInteractorImpl implements BaseInteractor {
 
                         // Post fields missing from the JSON keep Gson's defaults: null for
                         // objects, zero or false for primitives.
-                        Post jsonObject = new Gson().fromJson(response.body().getData(), Post.class);
+                        Post post = new Gson().fromJson(response.body().getData(), Post.class);
 
-                        listener.onSuccessGetPostDetail(jsonObject);
+                        listener.onSuccessGetPostDetail(post);
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error getting Post detail: " + response.body().getErrorMsg());
@@ -443,17 +443,17 @@ public class BaseInteractorImpl implements BaseInteractor {
                 if (response.isSuccessful()) {
                     if (response.body().getErrorCode() == 0) {
 
-                        ArrayList<User> arrayListPosts = new ArrayList<>();
+                        ArrayList<User> users = new ArrayList<>();
 
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            User jsonObject = new Gson().fromJson(response.body().getData().get(i), User.class);
-                            arrayListPosts.add(jsonObject);
+                            User user = new Gson().fromJson(response.body().getData().get(i), User.class);
+                            users.add(user);
                         }
 
                         // An empty likes list is likewise turned into an onFailure call, so
                         // onSuccessGetPostUserLikes never gets an empty list.
-                        if (arrayListPosts.size() > 0) {
-                            listener.onSuccessGetPostUserLikes(arrayListPosts);
+                        if (users.size() > 0) {
+                            listener.onSuccessGetPostUserLikes(users);
                         } else {
                             listener.onFailure("No users found");
                         }
@@ -490,14 +490,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                 if(response.isSuccessful()) {
                     if(response.body().getErrorCode() == 0) {
 
-                        ArrayList<Post> arrayListPosts = new ArrayList<>();
+                        ArrayList<Post> posts = new ArrayList<>();
 
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            Post jsonObject = new Gson().fromJson(response.body().getData().get(i), Post.class);
-                            arrayListPosts.add(jsonObject);
+                            Post post = new Gson().fromJson(response.body().getData().get(i), Post.class);
+                            posts.add(post);
                         }
 
-                        listener.onSuccessGetSpecificUserTimeline(arrayListPosts);
+                        listener.onSuccessGetSpecificUserTimeline(posts);
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
@@ -530,14 +530,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                 if(response.isSuccessful()) {
                     if(response.body().getErrorCode() == 0) {
 
-                        ArrayList<Post> arrayListPosts = new ArrayList<>();
+                        ArrayList<Post> posts = new ArrayList<>();
 
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            Post jsonObject = new Gson().fromJson(response.body().getData().get(i), Post.class);
-                            arrayListPosts.add(jsonObject);
+                            Post post = new Gson().fromJson(response.body().getData().get(i), Post.class);
+                            posts.add(post);
                         }
 
-                        listener.onSuccessGetTimeline(arrayListPosts);
+                        listener.onSuccessGetTimeline(posts);
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
@@ -669,14 +669,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                 if(response.isSuccessful()) {
                     if(response.body().getErrorCode() == 0) {
 
-                        ArrayList<User> arrayListPosts = new ArrayList<>();
+                        ArrayList<User> users = new ArrayList<>();
 
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            User jsonObject = new Gson().fromJson(response.body().getData().get(i), User.class);
-                            arrayListPosts.add(jsonObject);
+                            User user = new Gson().fromJson(response.body().getData().get(i), User.class);
+                            users.add(user);
                         }
 
-                        listener.onSuccessSearchFriends(arrayListPosts);
+                        listener.onSuccessSearchFriends(users);
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
@@ -708,14 +708,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                 if(response.isSuccessful()) {
                     if(response.body().getErrorCode() == 0) {
 
-                        ArrayList<User> arrayListPosts = new ArrayList<>();
+                        ArrayList<User> users = new ArrayList<>();
 
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            User jsonObject = new Gson().fromJson(response.body().getData().get(i), User.class);
-                            arrayListPosts.add(jsonObject);
+                            User user = new Gson().fromJson(response.body().getData().get(i), User.class);
+                            users.add(user);
                         }
 
-                        listener.onSuccessSearchFriends(arrayListPosts);
+                        listener.onSuccessSearchFriends(users);
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
@@ -747,14 +747,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                 if(response.isSuccessful()) {
                     if(response.body().getErrorCode() == 0) {
 
-                        ArrayList<User> arrayListPosts = new ArrayList<>();
+                        ArrayList<User> users = new ArrayList<>();
 
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            User jsonObject = new Gson().fromJson(response.body().getData().get(i), User.class);
-                            arrayListPosts.add(jsonObject);
+                            User user = new Gson().fromJson(response.body().getData().get(i), User.class);
+                            users.add(user);
                         }
 
-                        listener.onSuccessSearchInstructors(arrayListPosts);
+                        listener.onSuccessSearchInstructors(users);
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
@@ -785,14 +785,14 @@ public class BaseInteractorImpl implements BaseInteractor {
                 if(response.isSuccessful()) {
                     if(response.body().getErrorCode() == 0) {
 
-                        ArrayList<User> arrayListPosts = new ArrayList<>();
+                        ArrayList<User> users = new ArrayList<>();
 
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            User jsonObject = new Gson().fromJson(response.body().getData().get(i), User.class);
-                            arrayListPosts.add(jsonObject);
+                            User user = new Gson().fromJson(response.body().getData().get(i), User.class);
+                            users.add(user);
                         }
 
-                        listener.onSuccessSearchInstructors(arrayListPosts);
+                        listener.onSuccessSearchInstructors(users);
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
@@ -830,16 +830,16 @@ public class BaseInteractorImpl implements BaseInteractor {
                 if(response.isSuccessful()) {
                     if(response.body().getErrorCode() == 0) {
 
-                        ArrayList<StationCountry> arrayListPosts = new ArrayList<>();
+                        ArrayList<StationCountry> results = new ArrayList<>();
 
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            StationCountry jsonObject = new Gson().fromJson(response.body().getData().get(i), StationCountry.class);
-                            arrayListPosts.add(jsonObject);
+                            StationCountry stationCountry = new Gson().fromJson(response.body().getData().get(i), StationCountry.class);
+                            results.add(stationCountry);
                         }
 
                         // comesFrom is handed back unchanged on both success and error, so the
                         // caller can tell which input started this search.
-                        listener.onSuccessSearchStationsCountries(arrayListPosts, comesFrom);
+                        listener.onSuccessSearchStationsCountries(results, comesFrom);
 
                     }else {
                         Log.i("BaseInteractorImpl", "Error searching Station/Country: " + response.body().getErrorMsg());
@@ -1090,11 +1090,11 @@ public class BaseInteractorImpl implements BaseInteractor {
                 if(response.isSuccessful()) {
                     if(response.body().getErrorCode() == 0) {
 
-                        User jsonObject = new Gson().fromJson(response.body().getData(), User.class);
+                        User user = new Gson().fromJson(response.body().getData(), User.class);
 
                         // The cached logged-in user is replaced before the listener runs, so the
                         // listener already reads the server's copy of the profile.
-                        ZendetiaApplication.getInstance().setLoggedUserData(jsonObject);
+                        ZendetiaApplication.getInstance().setLoggedUserData(user);
 
                         listener.onSuccessUpdateUserProfile();
                     }else {

@@ -156,7 +156,6 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatMessageHolder> {
         this.parent = parent;
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_detail_row, parent, false);
-        ChatMessageHolder holder = new ChatMessageHolder(view);
-        return holder;
+        return new ChatMessageHolder(view);
     }
 }

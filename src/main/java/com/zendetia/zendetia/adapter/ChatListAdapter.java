@@ -40,11 +40,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<UserHolder> {
 
     @Override
     public void onBindViewHolder(UserHolder holder, int position) {
-        ChatList list = this.list.get(position);
+        ChatList chat = list.get(position);
 
         // The tag is reset on every bind so a recycled row reports the id of the item currently
         // shown.
-        holder.itemView.setTag(list.getProfile().getUserId());
+        holder.itemView.setTag(chat.getProfile().getUserId());
         holder.itemView.setOnClickListener(v -> {
             // A null listener is allowed; clicks are then ignored.
             if (clickListener != null) {
@@ -52,19 +52,19 @@ public class ChatListAdapter extends RecyclerView.Adapter<UserHolder> {
             }
         });
 
-        holder.username.setText(list.getProfile().getName());
+        holder.username.setText(chat.getProfile().getName());
 
-        holder.date.setText(list.getDate());
+        holder.date.setText(chat.getDate());
 
         // Null or empty photo loads the default avatar so recycled rows do not show the previous
         // image.
-        if (list.getProfile().getPhoto() != null && !list.getProfile().getPhoto().equals("")) {
-            Glide.with(context).load(list.getProfile().getPhoto()).into(holder.photo);
+        if (chat.getProfile().getPhoto() != null && !chat.getProfile().getPhoto().equals("")) {
+            Glide.with(context).load(chat.getProfile().getPhoto()).into(holder.photo);
         } else {
             Glide.with(context).load(R.drawable.avatar).into(holder.photo);
         }
 
-        if (list.getProfile().getIsInstructor() == 1) {
+        if (chat.getProfile().getIsInstructor() == 1) {
             holder.instructorIdentifier.setVisibility(View.VISIBLE);
         } else {
             holder.instructorIdentifier.setVisibility(View.GONE);
@@ -74,7 +74,6 @@ public class ChatListAdapter extends RecyclerView.Adapter<UserHolder> {
     @Override
     public UserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_list_row, parent, false);
-        UserHolder holder = new UserHolder(view);
-        return holder;
+        return new UserHolder(view);
     }
 }

@@ -72,8 +72,7 @@ public class ReviewsListAdapter extends RecyclerView.Adapter<ReviewHolder> {
     @Override
     public ReviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reviews_list_row, parent, false);
-        ReviewHolder holder = new ReviewHolder(view);
-        return holder;
+        return new ReviewHolder(view);
     }
 
 

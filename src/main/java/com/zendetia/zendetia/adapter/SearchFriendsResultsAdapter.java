@@ -74,7 +74,6 @@ public class SearchFriendsResultsAdapter extends RecyclerView.Adapter<UserHolder
     @Override
     public UserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_list_row, parent, false);
-        UserHolder holder = new UserHolder(view);
-        return holder;
+        return new UserHolder(view);
     }
 }

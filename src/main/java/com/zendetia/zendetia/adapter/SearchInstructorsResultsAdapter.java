@@ -146,7 +146,6 @@ public class SearchInstructorsResultsAdapter extends RecyclerView.Adapter<Search
     @Override
     public SearchResultsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_instructor_results_row, parent, false);
-        SearchResultsHolder holder = new SearchResultsHolder(view);
-        return holder;
+        return new SearchResultsHolder(view);
     }
 }

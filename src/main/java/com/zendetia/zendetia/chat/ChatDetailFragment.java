@@ -103,7 +103,7 @@ public class ChatDetailFragment extends Fragment implements BaseView.ChatListene
     public void chatMenuOptionSuccess(String message) {
         // Block, report and delete all end by leaving this screen.
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-        ((BaseActivity)getActivity()).onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ChatDetailFragment extends Fragment implements BaseView.ChatListene
 
 
     @Override
-    public void setChatDetail(ArrayList<ChatMessage> chatList) {
+    public void setChatDetail(ArrayList<ChatMessage> chatMessages) {
         // Removing before posting keeps at most one pending refresh, even when a send and the
         // timer both trigger a load. A reply that lands while paused schedules nothing; onResume
         // starts the chain again.
@@ -175,14 +175,14 @@ public class ChatDetailFragment extends Fragment implements BaseView.ChatListene
             return;
         }
         // A null or empty list leaves the previously shown messages in place.
-        if(chatList != null && chatList.size() > 0) {
+        if(chatMessages != null && chatMessages.size() > 0) {
             mChatRecyclerView.setHasFixedSize(true);
             mChatRecyclerView.setItemViewCacheSize(10);
             mChatRecyclerView.setDrawingCacheEnabled(true);
             mChatRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             llm.setOrientation(LinearLayoutManager.VERTICAL);
-            ChatDetailAdapter chatDetailAdapter = new ChatDetailAdapter(chatList, ZendetiaApplication.getInstance().getLoggedUserData().getUserId(), getContext());
+            ChatDetailAdapter chatDetailAdapter = new ChatDetailAdapter(chatMessages, ZendetiaApplication.getInstance().getLoggedUserData().getUserId(), getContext());
             mChatRecyclerView.setAdapter(chatDetailAdapter);
             // Stacking from the end opens the list at the newest messages.
             llm.setStackFromEnd(true);

@@ -83,7 +83,7 @@ public class ChatListFragment extends Fragment implements BaseView.ChatListener,
     }
 
     @Override
-    public void setChatDetail(ArrayList<ChatMessage> chatList) {
+    public void setChatDetail(ArrayList<ChatMessage> chatMessages) {
 
     }
 

@@ -295,7 +295,7 @@ public class ProfileOwnFragment extends Fragment implements BaseView.ProfileList
         }
 
         // Every popup click is reported as handled, including ids not listed above.
-        return Boolean.TRUE;
+        return true;
     }
 
     void onFollowersClick(Void click)

@@ -97,14 +97,14 @@ public class ReviewsListFragment extends Fragment implements BaseView.ReviewList
             mReviewsRecyclerView.setItemViewCacheSize(10);
             mReviewsRecyclerView.setDrawingCacheEnabled(true);
             mReviewsRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(getActivity());
-            mLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+            mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             ReviewsListAdapter mReviewsAdapter = new ReviewsListAdapter(reviews, isInstructor, getContext());
             mReviewsRecyclerView.setAdapter(mReviewsAdapter);
 
             // The RecyclerView draws no rows until it has a layout manager, so this must run along
             // with setAdapter.
-            mReviewsRecyclerView.setLayoutManager(mLayoutManager2);
+            mReviewsRecyclerView.setLayoutManager(mLayoutManager);
         } else {
             TextView mTxtNoResults = (TextView) mView.findViewById(R.id.textView_no_results);
             mTxtNoResults.setTypeface(ZendetiaApplication.getInstance().getFontFactory().

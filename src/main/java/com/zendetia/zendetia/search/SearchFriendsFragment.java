@@ -40,8 +40,8 @@ public class SearchFriendsFragment extends Fragment implements BaseView.SearchLi
     private AutoCompleteTextView resortCountryEdit;
 
     /**
-     * Set only when a dropdown suggestion is picked, and null until then. Editing the text
-     * afterwards does not clear it, so the last pick is still used.
+     * Set only when a dropdown suggestion is picked, and null until then. Later manual edits clear
+     * the last pick.
      */
     private String resortCountryId;
     private String resortCountryType;

@@ -61,7 +61,7 @@ public class DetailPostFragment extends Fragment implements BaseView.TimelineLis
         // drawing empty views.
         if (detailPost == null) {
             Toast.makeText(getContext(), "Error while getting Post", Toast.LENGTH_SHORT).show();
-            ((BaseActivity) getActivity()).onBackPressed();
+            getActivity().onBackPressed();
             return;
         }
 

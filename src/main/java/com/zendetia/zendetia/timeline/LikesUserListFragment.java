@@ -86,7 +86,7 @@ public class LikesUserListFragment extends Fragment implements BaseView.Timeline
     }
 
     @Override
-    public void likeUnlikePostSuccess(Integer postId, int position) {
+    public void likeUnlikePostSuccess(Integer postId, int isLiked) {
 
     }
 

@@ -74,9 +74,9 @@ public class SpecificUserTimelineFragment extends Fragment implements BaseView.T
      * list.
      */
     @Override
-    public void likeUnlikePostSuccess(Integer postId, int position) {
+    public void likeUnlikePostSuccess(Integer postId, int isLiked) {
         TimelineAdapter adapter = (TimelineAdapter) mPostsRecyclerView.getAdapter();
-        adapter.updateLikeUnlikeItem(postId, position);
+        adapter.updateLikeUnlikeItem(postId, isLiked);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class SpecificUserTimelineFragment extends Fragment implements BaseView.T
     }
 
     @Override
-    public void onUserItemClick(View view, int userId, int hierarchy) {
-        ((BaseActivity) getActivity()).openUserProfileFragment(userId, hierarchy);
+    public void onUserItemClick(View view, int userId, int isInstructor) {
+        ((BaseActivity) getActivity()).openUserProfileFragment(userId, isInstructor);
     }
 
 }

@@ -103,11 +103,11 @@ public class TimelineFragment extends Fragment implements BaseView.TimelineListe
     }
 
     @Override
-    public void likeUnlikePostSuccess(Integer postId, int position) {
+    public void likeUnlikePostSuccess(Integer postId, int isLiked) {
         // The cast assumes setTimelinePosts installed a TimelineAdapter, which happens only for a
         // non-empty list.
         TimelineAdapter adapter = (TimelineAdapter) mPostsRecyclerView.getAdapter();
-        adapter.updateLikeUnlikeItem(postId, position);
+        adapter.updateLikeUnlikeItem(postId, isLiked);
     }
 
     @Override
@@ -169,8 +169,8 @@ public class TimelineFragment extends Fragment implements BaseView.TimelineListe
     }
 
     @Override
-    public void onUserItemClick(View view, int userId, int hierarchy) {
-        ((BaseActivity) getActivity()).openUserProfileFragment(userId, hierarchy);
+    public void onUserItemClick(View view, int userId, int isInstructor) {
+        ((BaseActivity) getActivity()).openUserProfileFragment(userId, isInstructor);
     }
 
 }

@@ -13,5 +13,5 @@ public interface CreateAccountInteractor {
         void onUsernameError();
     }
 
-    void register(String username, String email, String password, String repeatPassword, OnCreateAccountFinishedListener listener);
+    void register(String username, String email, String password, String photoPath, OnCreateAccountFinishedListener listener);
 }

@@ -33,7 +33,7 @@ public class CreateAccountInteractorImpl implements CreateAccountInteractor {
     }
 
     @Override
-    public void register(final String username, final String email, final String mPassword, String photoPath, final OnCreateAccountFinishedListener listener) {
+    public void register(final String username, final String email, final String password, String photoPath, final OnCreateAccountFinishedListener listener) {
 
         mAPIService = APIUtils.getAPIService();
 
@@ -52,7 +52,7 @@ public class CreateAccountInteractorImpl implements CreateAccountInteractor {
 
         RequestBody rUsername = RequestBody.create(MediaType.parse("text/plain"), username);
         RequestBody rEmail = RequestBody.create(MediaType.parse("text/plain"), email);
-        RequestBody rPassword = RequestBody.create(MediaType.parse("text/plain"), mPassword);
+        RequestBody rPassword = RequestBody.create(MediaType.parse("text/plain"), password);
 
         mAPIService.registerUserPost(rUsername, rEmail, rPassword, body, language).enqueue(new Callback<RequestObjectResponse>() {
             @Override

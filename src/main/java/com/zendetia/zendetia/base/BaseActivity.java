@@ -870,9 +870,9 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         }
     }
 
-    public void sendPost(int userId, String textToPost, String photoUri) {
+    public void sendPost(int userId, String textToPost, String photoPath) {
         if(ConnectionManager.isNetworkConnection(mContext)) {
-            presenter.sendPost(userId, textToPost, photoUri);
+            presenter.sendPost(userId, textToPost, photoPath);
         }
         else {
             Utils.showConnectionErrorMessage(mContext);

@@ -69,7 +69,7 @@ public interface BaseView {
     void notifyReviewSent();
 
     /**
-     * BasePresenterImpl passes a fixed code string here, not readable text, when the summary is
+     * BasePresenterImpl passes a fixed code string here, not readable text, when the comment is
      * empty or a rating is not positive.
      */
     void notifyReviewSentError(String message);
